@@ -1,0 +1,8 @@
+package converter.classloader.attributes.annotations;
+
+/**
+ * Base type for annotation element values; it declares no members of its own.
+ */
+public class ElementValue {
+
+}

@@ -1,0 +1,81 @@
+package converter.classloader.classfileinformations.constantpoolentries;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Constant pool entry with tag 10, referencing a class entry and a name-and-type entry for a
+ * method.
+ */
+public class MethodRefEntry extends Entry {
+
+	private short classIndex;
+	private short nameAndTypeIndex;
+
+	MethodRefEntry(short classIndex, short nameAndTypeIndex) {
+		super((byte) 10);
+
+		this.classIndex = classIndex;
+		this.nameAndTypeIndex = nameAndTypeIndex;
+	}
+
+	/* (non-Javadoc)
+	 * @see converter.classloader.classfileinformations.constantpoolentries.Entry#getBytes()
+	 */
+	@Override
+	public byte[] getBytes() {
+		// Four bytes: class index then name-and-type index, big-endian, in the order the creator
+		// reads them.
+		ByteBuffer buff = ByteBuffer.allocate(4);
+
+		buff.putShort(classIndex);
+		buff.putShort(nameAndTypeIndex);
+
+		return buff.array();
+	}
+
+	public short getClassIndex() {
+		return classIndex;
+	}
+
+	public short getNameAndTypeIndex() {
+		return nameAndTypeIndex;
+	}
+
+	/* (non-Javadoc)
+	 * @see converter.classloader.classfileinformations.constantpoolentries.Entry#getReferences()
+	 */
+	@Override
+	public short[] getReferences() {
+		// Both indices are reported so that remapping and dependency tracking follow them.
+		return new short[] { classIndex, nameAndTypeIndex };
+	}
+
+	/* (non-Javadoc)
+	 * @see converter.classloader.classfileinformations.constantpoolentries.Entry#copy()
+	 */
+	@Override
+	Entry copy() {
+		return new MethodRefEntry(classIndex, nameAndTypeIndex);
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("Type: MethodRefEntry\t");
+		sb.append("ClassIndex: ").append(classIndex).append("\t\t");
+		sb.append("NameAndTypeIndex: ").append(nameAndTypeIndex).append("\n");
+
+		return sb.toString();
+	}
+
+	/**
+	 * Package-private so only remapping in this package changes indices after construction.
+	 */
+	void setClassIndex(short i) {
+		this.classIndex = i;
+	}
+
+	void setNameAndTypeIndex(short i) {
+		this.nameAndTypeIndex = i;
+	}
+
+}

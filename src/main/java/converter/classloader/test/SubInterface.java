@@ -1,0 +1,8 @@
+package converter.classloader.test;
+
+public interface SubInterface extends Comparable<SubInterface>{
+
+    public static final int a = 1;
+
+    public void subMethod1();
+}

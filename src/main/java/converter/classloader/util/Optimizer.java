@@ -1,0 +1,4 @@
+package converter.classloader.util;
+
+public class Optimizer {
+}

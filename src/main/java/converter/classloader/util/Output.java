@@ -1,0 +1,98 @@
+package converter.classloader.util;
+
+import converter.classloader.classfileinformations.ClassFile;
+import converter.classloader.exceptions.NoCorrectCPIndexException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class Output {
+
+    /**
+     * One utility entry "-ALL" prints every class; otherwise only listed names present in classes,
+     * in list order, and unknown names are skipped.
+     */
+    public void handleParams(HashMap<String,ClassFile> classes,
+                             ArrayList<String> options, ArrayList<String> utilityClasses) throws NoCorrectCPIndexException {
+
+        ArrayList<ClassFile> printingClasses = new ArrayList<ClassFile>();
+
+        if(utilityClasses.size() == 1 &&
+                utilityClasses.get(0).equals("-ALL")){
+
+            printingClasses = hashMapToArrayList(classes);
+        }
+        else{
+            // Add all classes from utilityClasses which are found in the given HashMap to the printingClasses list
+            for(String cn : utilityClasses){
+                if(classes.containsKey(cn)){
+                    printingClasses.add(classes.get(cn));
+                }
+            }
+        }
+
+        for(ClassFile c : printingClasses){
+            System.out.println("----------------------------------------------------------------");
+            System.out.println("CLASS: " + c.getClassName());
+            System.out.println("----------------------------------------------------------------\n");
+
+            for(String option : options){
+                print(option,c);
+            }
+
+        }
+    }
+
+    /**
+     * Options are matched exactly; unknown ones print nothing.
+     */
+    private void print(String printOption, ClassFile toPrint) throws NoCorrectCPIndexException {
+        if(printOption.equals("-cp")){
+            System.out.println(toPrint.getCp().toString() + "\n");
+        }
+
+        if(printOption.equals("-i")){
+            System.out.println("Implemented Interfaces: " + toPrint.getImplementedInterfacesNames() + "\n");
+        }
+
+        if(printOption.equals("-b")){
+            System.out.println("BYTECODE");
+        }
+
+    }
+
+    private ArrayList<ClassFile> hashMapToArrayList(HashMap<String,ClassFile> input){
+        ArrayList<ClassFile> output = new ArrayList<ClassFile>();
+        Iterator<String> keyIt = input.keySet().iterator();
+
+        while(keyIt.hasNext()){
+            output.add(input.get(keyIt.next()));
+        }
+
+        return output;
+    }
+
+    /**
+     *  Prints the usage hint shown when too few parameters are given
+     */
+    public static void minParametersFault(){
+        StringBuffer sb = new StringBuffer();
+        sb.append("\nTWO PARAMETERS NEEDED MINIMUM\n\n");
+
+        sb.append("1. Classpath to classes to be used (multiple classpaths can be divided by <;>\n");
+        sb.append("2. Name of main class to be loaded (starting point)\n\n");
+        sb.append("For further information please uses parameter <-help>\n\n");
+
+        System.out.println(sb);
+    }
+
+    public static void help(){
+        StringBuffer sb = new StringBuffer();
+        sb.append("\n Help table for converter Classloader\n\n");
+
+        sb.append("Parameter\t\t\tuse");
+
+        System.out.println(sb);
+    }
+}

@@ -1,0 +1,8 @@
+package converter.classloader.util;
+
+/**
+ * Holds no members.
+ */
+public class SignatureHandler {
+
+}

@@ -1,0 +1,10 @@
+package converter.util;
+
+/**
+ * Alignment choices, word or single byte.
+ */
+public enum Alignment
+{
+	WORD,
+	BYTE
+}
