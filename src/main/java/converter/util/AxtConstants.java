@@ -144,6 +144,11 @@ public class AxtConstants {
 	 * for the vm
 	 */
 	public final static ArrayList<String> FORCED_ARRAY_TYPES = new ArrayList<String>();
+	static {
+		// the main arguments and the class objects of java/lang/Class
+		FORCED_ARRAY_TYPES.add("[Ljava/lang/String");
+		FORCED_ARRAY_TYPES.add("[Ljava/lang/Class");
+	}
 
 	public final static String CLASSNAME_AMIDARSYSTEM = "de/pellevel/PellevelSystem";
 

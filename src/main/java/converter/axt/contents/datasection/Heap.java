@@ -349,7 +349,7 @@ public class Heap{
 
 		// works with Java-Names of fields in constant pool
 		public boolean writeStaticFieldValue( String ctClassName, String fieldName, String fieldDesc, int value ) {
-			ArrayList<Pair> fields = info.getStaticFieldsOfClass(ctClassName);
+			ArrayList<Pair<Integer, Integer>> fields = info.getStaticFieldsOfClass(ctClassName);
 			if ( fields != null) {
 				for ( Pair field : fields ) {
 					String nameInPool = joinedPool.getUtf8(((Integer) field.getLeft()).shortValue());

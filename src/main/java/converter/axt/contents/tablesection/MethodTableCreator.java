@@ -496,7 +496,7 @@ public class MethodTableCreator {
 
         int superClassIndex = cf.getSuperClassIndex();
 
-        String superClassName = cf.getCp().getClassNameOfClassEntry(superClassIndex);
+        String superClassName = cf.getCp().getClassNameOfClassEntry((short) superClassIndex);
 
         // Interface bases already recorded for the superclass are inherited, so an interface
         // implemented higher up keeps its slot.
