@@ -89,16 +89,15 @@ public class AxtTextWriter {
 				"ExceptionTableSection",
 				"ImplementedInterfaces",
 				"InterfaceTableSection",
-				"StaticFieldTable",
 				"ConstantPool",
 				"CodeMemory",
-				"HandleTable",
-				"Heap"
+				"Heap",
+				"HandleTable"
 				};
 		// Row widths in bytes, paired by position with filenames. Both arrays must keep the same
-		// length and order.
+		// length and the order of the header's offsets.
 		int[] increments = {1, 12, 16, 16, 8, 
-				 ImplInterfacesBitStream.getLengthInBytes(), 2, 4, 4, 1, 16, 1};
+				 ImplInterfacesBitStream.getLengthInBytes(), 2, 4, 1, 1, 16};
 
 		for (int i = 0, length = filenames.length; i < length; i++) {
 
