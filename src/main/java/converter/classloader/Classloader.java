@@ -8,12 +8,15 @@ import converter.classloader.exceptions.StatisticsException;
 import converter.classloader.exceptions.UnvalidConstantPoolTagException;
 import converter.classloader.exceptions.Utf8EntryException;
 import converter.classloader.util.JarReader;
+import converter.classloader.util.Output;
+import converter.classloader.util.ParameterCreator;
 import converter.manipulation.ByteCodeManipulator;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -148,6 +151,29 @@ public class Classloader implements Observer {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Console tool: class path (entries separated by ;), the class to load (slash form), then
+	 * the options of ParameterCreator, e.g. -c converter/classloader/test/SuperTest -cp -i -b.
+	 */
+	public static void main(String[] args) {
+		if (args.length > 0 && args[0].equals("-help")) {
+			Output.help();
+			return;
+		}
+		if (args.length < 2) {
+			Output.minParametersFault();
+			return;
+		}
+		try {
+			ParameterCreator creator = new ParameterCreator(Arrays.copyOfRange(args, 2, args.length));
+			Classloader loader = new Classloader(args[0].split(";"));
+			loader.loadClass(args[1]);
+			new Output().handleParams(loader.getLoadedFiles(), creator.getOutputParams(), creator.getOutputClasses());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@SuppressWarnings("unchecked")

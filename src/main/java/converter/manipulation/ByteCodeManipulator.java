@@ -265,12 +265,19 @@ public class ByteCodeManipulator {
 	}
 
 	private void load() throws ClassFormatException, IOException {
-		FileInputStream in = new FileInputStream(path);
-		ClassParser cp = new ClassParser(in, className);
-		jClass = cp.parse();
-		// Closes the stream only after parsing succeeds; an exception during parsing leaves it
-		// open.
-		in.close();
+		if (path.endsWith(".jar")) {
+			// A class in a jar: className is its entry, e.g. java/lang/Object.class, and the
+			// class name is the entry without the ending.
+			jClass = new ClassParser(path, className).parse();
+			className = className.substring(0, className.length() - ".class".length());
+		} else {
+			FileInputStream in = new FileInputStream(path);
+			ClassParser cp = new ClassParser(in, className);
+			jClass = cp.parse();
+			// Closes the stream only after parsing succeeds; an exception during parsing leaves it
+			// open.
+			in.close();
+		}
 
 		classGen = new ClassGen(jClass);
 		iFactory = new AxtInstructionFactory(classGen);

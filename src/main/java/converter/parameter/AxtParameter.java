@@ -20,7 +20,7 @@ public class AxtParameter {
 	 */
 	private boolean useCGRA = false;
 	private String cgraPath;
-	private String[] mainArguments;
+	private String[] mainArguments = new String[0];
 	
 	/**
 	 * Expects a wrapper element around repeated AXT_CLASSPATH entries, one array slot per entry.
@@ -69,7 +69,7 @@ public class AxtParameter {
 	
 	/**
 	 * The wrapper is optional. When it is absent the setter is not called and the array stays
-	 * null.
+	 * empty.
 	 */
 	@XmlElementWrapper(name = "AXT_MAIN_ARGS")
 	@XmlElement(name = "AXT_MAIN_ARG", required = false)

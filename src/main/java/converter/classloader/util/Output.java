@@ -1,7 +1,11 @@
 package converter.classloader.util;
 
+import converter.axt.resolution.ByteCodeParser;
+import converter.axt.resolution.MethodIterator;
 import converter.classloader.classfileinformations.ClassFile;
+import converter.classloader.classfileinformations.MethodEntry;
 import converter.classloader.exceptions.NoCorrectCPIndexException;
+import converter.util.JavaByteCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +62,33 @@ public class Output {
 
         if(printOption.equals("-b")){
             System.out.println("BYTECODE");
+            printByteCode(toPrint);
         }
 
+    }
+
+    /**
+     * Prints each method's code, one instruction a line with its offset and mnemonic.
+     */
+    private void printByteCode(ClassFile toPrint) {
+        for(MethodEntry m : toPrint.getMethods().getEntries()){
+            if(!m.hasCode()){
+                continue;
+            }
+            System.out.println(toPrint.getCp().getUtf8(m.getNameIndex()) + toPrint.getCp().getUtf8(m.getDescriptorIndex()));
+            byte[] code = m.getCodeAttribute().getCode();
+            try {
+                ByteCodeParser parser = ByteCodeParser.getParserObject(code,
+                        new MethodIterator(toPrint.getClassName(), code.length), JavaByteCode.singleton());
+                while(parser.hasNext()){
+                    int offset = parser.position();
+                    System.out.println("\t" + offset + "\t" + JavaByteCode.singleton().mnemonic(parser.nextByteCode()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            System.out.println();
+        }
     }
 
     private ArrayList<ClassFile> hashMapToArrayList(HashMap<String,ClassFile> input){
