@@ -52,6 +52,10 @@ public class ConverterTest {
 		String methods = new String(Files.readAllBytes(new File(out, "Methods.json").toPath()), "UTF-8");
 		assertTrue(methods.contains("\"" + mainAmti + "\"\t:\"converter/test/Test.main([Ljava/lang/String;)V\""));
 
+		// the main arguments and the class objects have their array types
+		String ctis = new String(Files.readAllBytes(new File(out, "CtiList.do").toPath()), "UTF-8");
+		assertTrue(ctis.contains("\"[Ljava/lang/String\"") && ctis.contains("\"[Ljava/lang/Class\""));
+
 		// MIF (binary) and COE (hex) carry the image word by word
 		List<String> mif = Files.readAllLines(new File(out, "Test.mif").toPath());
 		String coe = new String(Files.readAllBytes(new File(out, "Test.coe").toPath()), "UTF-8");

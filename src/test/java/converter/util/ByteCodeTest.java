@@ -58,7 +58,7 @@ public class ByteCodeTest {
 				.byteCodeAppearance();
 		assertEquals(Integer.valueOf(2), counts.get((byte) 0xC4));
 		assertEquals(3, instructions(counts));
-		assertEquals(AxtByteCode.singleton().getParamCount(code, 0), 5);
+		assertEquals(5, AxtByteCode.singleton().getParamCount(code, 0));
 	}
 
 	@Test
