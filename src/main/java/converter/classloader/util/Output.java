@@ -120,7 +120,15 @@ public class Output {
         StringBuffer sb = new StringBuffer();
         sb.append("\n Help table for converter Classloader\n\n");
 
-        sb.append("Parameter\t\t\tuse");
+        sb.append("Parameter\t\t\tuse\n");
+        sb.append("<classpath>\t\t\t1st argument: folders holding the class files or jar files, divided by <;>\n");
+        sb.append("<main class>\t\t\t2nd argument: class to be loaded with all it references, e.g. converter/test/Test\n");
+        sb.append("-c <classes>\t\t\tprint the listed loaded classes (slash form); <-c> or <-all> has to be used\n");
+        sb.append("-all\t\t\t\tprint every loaded class; <-c> or <-all> has to be used\n");
+        sb.append("-cp\t\t\t\tprint the constant pool of each printed class\n");
+        sb.append("-i\t\t\t\tprint the interfaces each printed class implements\n");
+        sb.append("-b\t\t\t\tprint the byte code of each method of each printed class\n");
+        sb.append("-help\t\t\t\tprint this table\n");
 
         System.out.println(sb);
     }
