@@ -47,6 +47,13 @@ public class ConverterTest {
 		assertEquals((header.getInt(48) - header.getInt(44)) / 16, rows(new File(out, "HandleTable.dat")));
 		assertEquals((header.getInt(12) - header.getInt(8)) / 12, rows(new File(out, "ClassTable.dat")));
 
+		// handle 0 is empty, 1 the static fields, 2 the main arguments: only the array has the
+		// lowest flag bit
+		int handles = header.getInt(44);
+		assertEquals(0, header.getShort(handles + 6));
+		assertEquals((short) 0x8000, header.getShort(handles + 16 + 6));
+		assertEquals(1, header.getShort(handles + 32 + 6));
+
 		// the main method's AMTI is set and names main
 		int mainAmti = header.getInt(52);
 		String methods = new String(Files.readAllBytes(new File(out, "Methods.json").toPath()), "UTF-8");

@@ -241,7 +241,8 @@ public class PrintTable {
 	}
 	
 	/**
-	 * The stream is closed afterwards even if printing fails, so it cannot be reused.
+	 * The stream is closed afterwards even if printing fails, so it cannot be reused; System.out
+	 * stays open.
 	 */
 	public void print(PrintStream p)
 	{
@@ -258,7 +259,8 @@ public class PrintTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			p.close();
+			if (p != System.out)
+				p.close();
 		}
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import converter.axt.resolution.ByteCodeParser;
 import converter.axt.resolution.MethodIterator;
 import converter.stats.ByteCodeStats;
 import converter.util.bytemanipulation.WordSwapper;
@@ -45,6 +46,21 @@ public class ByteCodeTest {
 				new MethodIterator("converter/test/Test", code.length)).byteCodeAppearance();
 		assertEquals(new InstructionList(code).getLength(), instructions(counts));
 		assertTrue(counts.containsKey((byte) 0xAA) || counts.containsKey((byte) 0xAB));
+	}
+
+	@Test
+	public void parserStopsAfterTheLastInstruction() throws Exception {
+		byte[] code = {0x00, 0x00, (byte) 0xB1};
+		MethodIterator blocks = new MethodIterator("t", code.length);
+		ByteCodeParser parser = ByteCodeParser.getParserObject(code, blocks, JavaByteCode.singleton());
+		int read = 0;
+		while (parser.hasNext()) {
+			parser.nextByteCode();
+			read++;
+		}
+		assertEquals(3, read);
+		assertEquals(code.length, parser.position());
+		assertFalse(blocks.hasNext());
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class ByteCodeParser {
 		// no more ByteCode instructions
 		if (!iterator.hasNext()) {
 			finished = true;
+			return;
 		}
 
 		Pair<Integer, Integer> next = iterator.getNext();

@@ -107,6 +107,7 @@ public class CodeRefIterator extends MethodTableIterator<Pair<Integer, Integer>>
 		this.currentTable = tables.get(currentClass);
 
 		this.currentEntry = 0;
+		bytesIterated = 0;
 
 		findNextCode();
 	}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * valid objects are from heap objects and STATIC FIELD object!!
  * 
  * Each entry holds Monitor ID, CTable Index, Flags, Object Size (in words)
- * and Address. The lowest flag bit is set for every entry. <br>
+ * and Address. The lowest flag bit marks an array. <br>
  */
 public class HandleTable implements Printable {
 
@@ -33,8 +33,7 @@ public class HandleTable implements Printable {
 
 	public void addHandle(short flags, int objectSize, int cTableIndex,
 			int address) {
-		// lowest flag bit is always set
-		HandleTableEntry entry = new HandleTableEntry((short)(flags | 1), 
+		HandleTableEntry entry = new HandleTableEntry(flags, 
 				objectSize, cTableIndex, address);
 		entries.add(entry);
 	}
@@ -105,8 +104,9 @@ public class HandleTable implements Printable {
 		handleTable.printTable(stream, 0);
 
 		stream.flush();
-		// Closes the stream passed in, including System.out when called through print().
-		stream.close();
+		// Closes a file stream passed in, but not System.out when called through print().
+		if (stream != System.out)
+			stream.close();
 	}
 
 	/**

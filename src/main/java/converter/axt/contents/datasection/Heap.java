@@ -78,7 +78,7 @@ public class Heap{
 		
 		// add String [] of main args in heap and update handle table
 		int mainArgsHandleAddress = handleTable.calcHeapSize(Alignment.BYTE); 
-		handleTable.addHandle(FLAG_BLANK, mainArgs.length, 
+		handleTable.addHandle(FLAG_ARRAY, mainArgs.length, 
 				info.getClassResolution("[Ljava/lang/String"),
 				mainArgsHandleAddress);
 		

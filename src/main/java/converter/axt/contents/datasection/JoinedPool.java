@@ -168,9 +168,8 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
             }
             sb.append(" , ");
         }
-        // Cuts the last two characters of the final " , " and leaves a trailing space; with no
-        // indices the string is empty and substring throws.
-        return sb.toString().substring(0, sb.toString().length() - 2);
+        // Cuts the final " , "; with no indices the string stays empty.
+        return sb.length() == 0 ? "" : sb.toString().substring(0, sb.toString().length() - 3);
     }
 
     public void print()

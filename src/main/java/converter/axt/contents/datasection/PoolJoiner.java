@@ -118,8 +118,8 @@ public class PoolJoiner
                 allowedEntryTypes.add(entryType);
             }
         }
-        // Always replaces the joined pool with an empty one, but exchangedIndicesMaps is left as
-        // it is, so classes joined before count as joined and are not loaded again.
+        // Always replaces the joined pool with an empty one and forgets the joined classes, so
+        // joinAll joins them again.
         setUpNewJoinedPool();
     }
 
@@ -132,8 +132,8 @@ public class PoolJoiner
     public void addClass(ClassFile classFile)
     {
         classFiles.put(classFile.getClassName(), classFile);
-        // Replacing a class that was already joined does not rejoin it, since its name stays in
-        // exchangedIndicesMaps.
+        // A class replacing one that was already joined is joined again by joinAll.
+        exchangedIndicesMaps.remove(classFile.getClassName());
         allClassesJoined = false;
     }
 
@@ -145,7 +145,8 @@ public class PoolJoiner
     public void addClassAndJoin(ClassFile classFile)
     {
         classFiles.put(classFile.getClassName(), classFile);
-        // Does nothing to the pool if a class of that name was joined before.
+        // A class of that name joined before is joined again with the new file.
+        exchangedIndicesMaps.remove(classFile.getClassName());
         joinToPool(classFile.getClassName());
     }
 
@@ -304,7 +305,7 @@ public class PoolJoiner
      * erlaubten {@link Entry Entries} übernommen, sondern auch die, welche durch
      * enthaltene Referenzen implizit erlaubt werden.
      * 
-     * Das JoinedPool wird geleert.
+     * Das JoinedPool wird geleert; joinAll verbindet die Klassen danach neu.
      */
     public void setExtendedLoading()
     {
@@ -317,6 +318,8 @@ public class PoolJoiner
     public void setUpNewJoinedPool()
     {
         joinedPool = new JoinedPool(allowedEntryTypes);
+        // the index maps belong to the old pool
+        exchangedIndicesMaps.clear();
         allClassesJoined = false;
     }
 

@@ -9,11 +9,11 @@ import java.io.PrintStream;
 public class ImplInterfacesBitStream implements Printable{
 
     /**
-     * The length is shared by every instance and is set once, so all streams have the same size
-     * and can be compared bit for bit. A stream created before calculateSize has length 0.
+     * The length is shared by every instance and is set by each conversion, so all its streams
+     * have the same size and can be compared bit for bit. A stream created before calculateSize
+     * has length 0.
      */
     static int bitStreamLength;
-    private static boolean lengthCalculated = false;
     private boolean[] bitStream;
 
     public ImplInterfacesBitStream(){
@@ -23,17 +23,15 @@ public class ImplInterfacesBitStream implements Printable{
         }
     }
     public static void calculateSize(int numberOfInterfaces){
-        // Later calls are ignored, even with a different interface count.
-        if (!lengthCalculated){
-            int numOfIntFaces = numberOfInterfaces;
-            // Rounds up to a multiple of 32 so the stream fills whole 32-bit words, for example 33
-            // becomes 64. A count of 0 stays 0.
-            while(numOfIntFaces % 32 !=0){
-                numOfIntFaces = numOfIntFaces + 1;
-            }
-            bitStreamLength = numOfIntFaces;
-            lengthCalculated = true;
+        // Each call sets the length anew for its interface count, so a later conversion in the
+        // same program gets streams of its own size.
+        int numOfIntFaces = numberOfInterfaces;
+        // Rounds up to a multiple of 32 so the stream fills whole 32-bit words, for example 33
+        // becomes 64. A count of 0 stays 0.
+        while(numOfIntFaces % 32 !=0){
+            numOfIntFaces = numOfIntFaces + 1;
         }
+        bitStreamLength = numOfIntFaces;
     }
 
     public boolean getBit(int index){

@@ -36,7 +36,8 @@ public class InterfaceTableSection implements Printable{
     */
     private ArrayList<Integer> iFaceTableSection;
     /**
-     * Highest index written in the interface table. create later rounds it up to an even number.
+     * Used length of the interface table, the highest index written plus one. create later rounds
+     * it up to an even number.
      */
     private int lastValue;
 
@@ -71,8 +72,8 @@ public class InterfaceTableSection implements Printable{
 
     public byte[] getBytes() {
     	int bitStreamLen = ImplInterfacesBitStream.getLengthInBytes();
-    	int len = lastValue + bitStreamLen * bitStreamsOfClasses.size();
-		ByteBuffer stream = ByteBuffer.allocate(len << 1);
+    	int len = (lastValue << 1) + bitStreamLen * bitStreamsOfClasses.size();
+		ByteBuffer stream = ByteBuffer.allocate(len);
     	// Layout: all bit streams first, then the interface table entries as 16-bit values.
     	for (ImplInterfacesBitStream bitStream : bitStreamsOfClasses) {
     		stream.put(bitStream.getBytes());
@@ -147,6 +148,10 @@ public class InterfaceTableSection implements Printable{
             }
             // Rounds up to an even number, for example 5 becomes 6 and 6 stays 6.
             lastValue =  ((lastValue + 1) >>> 1) << 1;
+            // the cell added by rounding up may lie past the end of the table
+            if (lastValue > iFaceTableSection.size()) {
+                extendIFaceSection();
+            }
             created = true;
             return getInterfaceTableInfo();
         }
@@ -166,7 +171,7 @@ public class InterfaceTableSection implements Printable{
             // Reuses an existing stream whose only set bit is Cloneable's, with the index made
             // relative to the first interface.
             if (bitStreamsOfClasses.get(i).implementsOnly(cloneableIndex-interfacesOffset)) {
-                return i;
+                return i*ImplInterfacesBitStream.getLengthInWords();
             }
         }
         // If no such stream exists, one is added. This changes the bit stream count, and therefore
@@ -174,7 +179,8 @@ public class InterfaceTableSection implements Printable{
         ImplInterfacesBitStream cloneable = new ImplInterfacesBitStream();
         cloneable.setInterface(cloneableIndex-interfacesOffset);
         bitStreamsOfClasses.add(cloneable);
-        return bitStreamsOfClasses.indexOf(cloneable)*ImplInterfacesBitStream.getLengthInBytes();
+        // In words, as addToImplIFaces gives the offsets of the classes' streams.
+        return bitStreamsOfClasses.indexOf(cloneable)*ImplInterfacesBitStream.getLengthInWords();
     }
 
     /**
@@ -208,8 +214,9 @@ public class InterfaceTableSection implements Printable{
             int index = base + i;
             int value = implementedInterfaces.get(i);
             iFaceTableSection.set(index, value);
-            // Tracks the largest written index, which getBytes and print then use.
-            lastValue = Math.max(lastValue, index);
+            // Tracks the used length, the largest written index plus one, which getBytes and print
+            // then use.
+            lastValue = Math.max(lastValue, index + 1);
         }
     	return base;
     }
@@ -263,7 +270,7 @@ public class InterfaceTableSection implements Printable{
     }
 
     public int getSize() {
-        return bitStreamsOfClasses.size() * ImplInterfacesBitStream.getLengthInBytes() + lastValue<<1;
+        return bitStreamsOfClasses.size() * ImplInterfacesBitStream.getLengthInBytes() + (lastValue<<1);
     }
 
 	/**
