@@ -2,12 +2,14 @@ package converter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import converter.axt.contents.AxtFile;
 import converter.axt.contents.tablesection.MethodTable;
 import converter.axt.contents.tablesection.MethodTableEntry;
+import converter.classloader.util.JarReader;
 import converter.parameter.AxtParameter;
 
 import de.pellevel.ide.debugger.axtinfo.ClassInfo;
@@ -90,6 +92,12 @@ public class ConverterInputsTest {
 			jar.closeEntry();
 		}
 		jar.close();
+
+		// every jar the reader opens is closed again
+		new JarReader().getFile(new String[] {jarFolder.getPath()}, "java/lang/Object.class");
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().endsWith("runtime.jar"));
+		}
 
 		Converter.main(new String[] {jarFolder.getPath() + ";target/classes", "converter/test/Test",
 				new File(tmp.getRoot(), "fromJar").getPath(), "Test"});

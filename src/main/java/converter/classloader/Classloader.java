@@ -95,8 +95,7 @@ public class Classloader implements Observer {
 				for (String curStringPath : classPath) {
 					String ending = File.separator + cn + ".class";
 					File f = new File(curStringPath + ending);
-					// Every classpath directory is checked, and a later directory holding the same
-					// class replaces the entry from an earlier one.
+					// The first classpath directory holding the class is used.
 					if (f.isFile()) {
 						// read in the bytes of the particular class file!
 						ByteCodeManipulator manipulator = new ByteCodeManipulator(curStringPath + ending,cn);
@@ -109,6 +108,7 @@ public class Classloader implements Observer {
 						includeClassFile(classFile, cn);
 						classFile.readIn(loadAncestors);
 						loaded = true;
+						break;
 					}
 				}
 				// Falls back to jar files on the classpath when no directory holds the class file.
@@ -213,6 +213,10 @@ public class Classloader implements Observer {
 			} catch (FileNotInJarException e) {
 				e.printStackTrace(System.err);
 			}
+			// A class whose loading failed is not left registered half-loaded, so a later load
+			// tries it again.
+			if (isCurrentlyLoading(curClassName))
+				loadedFiles.remove(curClassName);
 		}
 	}
 }

@@ -73,9 +73,9 @@ public class ConstantPool {
 			}
 		}
 		catch (UnvalidConstantPoolTagException e) {
-			// k+1 reports the pool index of the entry that failed, and the class name is attached
-			// by the caller.
-			throw new UnvalidConstantPoolTagException((short) (k+1),e.getTag(), "");
+			// k is the pool index of the entry that failed, and the class name is attached by the
+			// caller.
+			throw new UnvalidConstantPoolTagException((short) k,e.getTag(), "");
 		}
 
 	}

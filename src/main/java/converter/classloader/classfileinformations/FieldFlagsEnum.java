@@ -10,8 +10,8 @@ public enum FieldFlagsEnum implements FlagsEnum<FieldFlagsEnum>{
 	PROTECTED((short)0x0004),
 	STATIC((short)0x0008),
 	FINAL((short)0x0010),
-	VOLATILE((short)0x0400),
-	TRANSIENT((short)0x0800),
+	VOLATILE((short)0x0040),
+	TRANSIENT((short)0x0080),
 	SYNTHETIC((short)0x1000),
 	ENUM((short)0x4000);
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Collects totals and top-five lists of method and field counts over class files; each class name
- * is counted once for totals, but interface counts are not.
+ * is counted once, for totals and interface counts alike.
  */
 public class LoaderStatistics {
 
@@ -128,6 +128,9 @@ public class LoaderStatistics {
             // redundancy".
             overAllCPEntryRedundand += cfs.getNumberOfCPEntries();
 
+        } else {
+            // already counted, its interfaces included
+            return;
         }
 
         if(cf.getAf().is(ClassFlagsEnum.INTERFACE)) {

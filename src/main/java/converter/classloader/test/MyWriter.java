@@ -75,8 +75,11 @@ public class MyWriter {
             e.printStackTrace();
             return false;
         }finally{
-            pStream.flush();
-            pStream.close();
+            // null when no stream could be opened at all
+            if(pStream != null){
+                pStream.flush();
+                pStream.close();
+            }
         }
 
         return true;
@@ -107,6 +110,10 @@ public class MyWriter {
     }
 
     private void openPrintStream(boolean appendIt) throws FileNotFoundException{
+        // the stream opened before, by the constructor or an earlier call, is closed first
+        if(pStream != null){
+            pStream.close();
+        }
         oStream = new FileOutputStream(completeName, appendIt);
         bOStream = new BufferedOutputStream(oStream);
         pStream = new PrintStream(bOStream);
@@ -118,6 +125,7 @@ public class MyWriter {
     public void clearDocument(){
         try{
             openPrintStream(false);
+            pStream.close();
 
         }catch(FileNotFoundException e){
             e.printStackTrace();

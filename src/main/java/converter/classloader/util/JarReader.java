@@ -83,20 +83,30 @@ public class JarReader {
     }
 
     /**
-     * Returns the path of the first jar containing fileName, or null; the opened jars are not
-     * closed.
+     * Returns the path of the first jar containing fileName, or null; the opened jars are closed
+     * again.
      */
     public String getPathFromJarIncludingData(String[] paths, String fileName) throws IOException {
         ArrayList<ZipFile> jars = lookForJarsInMultiplePaths(paths);
 
-        for(ZipFile jar : jars){
-            if(isInJar(jar,fileName)){
-                // returns the name of the ZipFile/Jar containing the searched data
-                return jar.getName();
+        try {
+            for(ZipFile jar : jars){
+                if(isInJar(jar,fileName)){
+                    // returns the name of the ZipFile/Jar containing the searched data
+                    return jar.getName();
+                }
             }
-        }
 
-        return null;
+            return null;
+        } finally {
+            close(jars);
+        }
+    }
+
+    private void close(ArrayList<ZipFile> jars) throws IOException {
+        for(ZipFile jar : jars){
+            jar.close();
+        }
     }
 
     /**
@@ -129,27 +139,31 @@ public class JarReader {
         // looking for jars using the given paths
         ArrayList<ZipFile> jars = lookForJarsInMultiplePaths(paths);
 
-        // if file was not found
-        if(!isInAnyJarFromList(jars,fullFileName)) {
-            System.err.println("FILE NOT FOUND: " + fullFileName);
-            throw new FileNotInJarException();
-        }
-        else {
-            // try to read file out of jars
-            for(ZipFile jar : jars){
-                if(isInJar(jar,fullFileName)){
-                    String jarPath = jar.getName();
-
-                    // The class bytes come after ByteCodeManipulator processing, not as stored in
-                    // the jar.
-                    ByteCodeManipulator btm = new ByteCodeManipulator(jarPath, fullFileName);
-                    btm.manipulateClass();
-
-                    return btm.getBytes();
-                }
+        try {
+            // if file was not found
+            if(!isInAnyJarFromList(jars,fullFileName)) {
+                System.err.println("FILE NOT FOUND: " + fullFileName);
+                throw new FileNotInJarException();
             }
+            else {
+                // try to read file out of jars
+                for(ZipFile jar : jars){
+                    if(isInJar(jar,fullFileName)){
+                        String jarPath = jar.getName();
 
-            throw new ReadInException("File was found in JAR but something went wrong while Reading in the File!");
+                        // The class bytes come after ByteCodeManipulator processing, not as stored
+                        // in the jar, which the manipulator opens on its own.
+                        ByteCodeManipulator btm = new ByteCodeManipulator(jarPath, fullFileName);
+                        btm.manipulateClass();
+
+                        return btm.getBytes();
+                    }
+                }
+
+                throw new ReadInException("File was found in JAR but something went wrong while Reading in the File!");
+            }
+        } finally {
+            close(jars);
         }
     }
 }

@@ -203,6 +203,8 @@ public class ParameterCreator {
 				this.outputClasses.add("-ALL");
 				usedChecker.add("-c");
 				contGot = true;
+				// -all may end the arguments; options after it are still read below
+				endGot = true;
 			} else
 				isClassMode = true;
 			// always save, that the class-choosing parameter was used
@@ -261,6 +263,7 @@ public class ParameterCreator {
 						// chosen.
 						i = j;
 						contGot = true;
+						endGot = true;
 					}
 				}
 			} else {

@@ -29,6 +29,9 @@ public class ParameterCreatorTest {
 		assertEquals(Arrays.asList("a/A"), pc.getOutputClasses());
 		assertEquals(Arrays.asList("-b"), pc.getOutputParams());
 		assertEquals(Arrays.asList("-ALL"), new ParameterCreator(new String[] {"-all", "-i"}).getOutputClasses());
+		// a class selection alone is a whole block
+		assertEquals(Arrays.asList("a/A", "b/B"), new ParameterCreator(new String[] {"-c", "a/A", "b/B"}).getOutputClasses());
+		assertEquals(Arrays.asList("-ALL"), new ParameterCreator(new String[] {"-all"}).getOutputClasses());
 
 		refused("-x");
 		refused("-c", "a/A", "-cp", "-cp");

@@ -1,6 +1,13 @@
 package converter.classloader.classfileinformations.constantpoolentries;
 
-import java.io.UnsupportedEncodingException;
+import converter.classloader.util.UnsignedConverter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -34,36 +41,30 @@ public class Utf8Entry extends Entry {
      */
     Utf8Entry(ByteBuffer buffer) {
         super((byte) 0x01);
-        StringBuffer sb = new StringBuffer();
-        // Reads the two-byte length prefix; lengths above 32767 come out negative and the loop
-        // below reads nothing.
+        // Reads the two-byte length prefix, unsigned, and that many bytes of modified UTF-8, the
+        // encoding of class files, which are decoded together as DataInput does.
         this.length = buffer.getShort();
-        for (int i = 0; i < length; i++) {
-            // Each byte becomes one char, so multi-byte sequences are split into separate chars
-            // rather than decoded.
-            sb.append((char) buffer.get());
+        byte[] bytes = new byte[2 + UnsignedConverter.shortToInt(length)];
+        ByteBuffer.wrap(bytes).putShort(length);
+        buffer.get(bytes, 2, bytes.length - 2);
+        try {
+            this.utf8 = new DataInputStream(new ByteArrayInputStream(bytes)).readUTF();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        this.utf8 = sb.toString();
     }
 
     @Override
     public byte[] getBytes() {
-        byte[] utf8bytes;
+        // The length prefix and the modified UTF-8 bytes, written as DataOutput does, so they are
+        // the bytes that were read.
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
         try {
-            // Re-encoding chars that came from bytes of 128 or more yields more bytes than were
-            // read, so the result can be longer than length says.
-            utf8bytes = utf8.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always supported, so this fallback of zero bytes is not reached in
-            // practice.
-            utf8bytes = new byte[length];
+            new DataOutputStream(b).writeUTF(utf8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        // two bytes for the length prefix
-        ByteBuffer b = ByteBuffer.allocate(utf8bytes.length + 2);
-        // The prefix written is the stored length, not the length of the encoded bytes.
-        b.putShort(length);
-        b.put(utf8bytes);
-        return b.array();
+        return b.toByteArray();
     }
 
     public short getLength() {
