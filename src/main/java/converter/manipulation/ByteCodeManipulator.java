@@ -89,6 +89,8 @@ public class ByteCodeManipulator {
 			patchSwitches(patchedMethod);
 			// Runs last, so LDCs inserted by the earlier steps are widened too.
 			removeLDC(patchedMethod);
+			// the scheduler calls and compare chains may need more stack than the original code
+			patchedMethod.setMaxStack();
 		}
 
 		return patchedMethod.getMethod();
@@ -114,17 +116,18 @@ public class ByteCodeManipulator {
 					instructionList.delete(handle);
 				}
 				if (ins instanceof MONITOREXIT) {
+					InstructionList exitCall = monitorExitMethodCall();
 					for (CodeExceptionGen eHandler: patchedMethod.getExceptionHandlers()) {
 						// Handler ranges that point at the removed MONITOREXIT are moved to the
-						// list's start or end before it is deleted.
+						// start or end of the call that replaces it before it is deleted.
 						if (eHandler.getHandlerPC() == handle)
-							eHandler.setHandlerPC(instructionList.getStart());
+							eHandler.setHandlerPC(exitCall.getStart());
 						if (eHandler.getStartPC() == handle)
-							eHandler.setStartPC(instructionList.getStart());
+							eHandler.setStartPC(exitCall.getStart());
 						if (eHandler.getEndPC() == handle)
-							eHandler.setEndPC(instructionList.getEnd());
+							eHandler.setEndPC(exitCall.getEnd());
 					}
-					instructionList.append(handle, monitorExitMethodCall());
+					instructionList.append(handle, exitCall);
 					instructionList.delete(handle);
 				}
 			}
@@ -185,6 +188,7 @@ public class ByteCodeManipulator {
 				InstructionHandle[] targets = select.getTargets();
 				int[] matches = select.getMatchs();
 				boolean first = true;
+				InstructionHandle chainStart = null;
 
 				// the local variable is scoped from before the switch up to its default target
 				LocalVariableGen loc = patchedMethod.addLocalVariable("switch_int_axt", Type.INT, handle.getPrev(), defaultTarget);
@@ -195,7 +199,7 @@ public class ByteCodeManipulator {
 					if (first) {
 						// The first case stores the switch key once; each later case reloads it,
 						// because IF_ICMPEQ consumes both operands.
-						instructionList.insert(handle, new ISTORE(lvIndex));
+						chainStart = instructionList.insert(handle, new ISTORE(lvIndex));
 						instructionList.insert(handle, new ILOAD(lvIndex));
 						first = false;
 					} else
@@ -211,9 +215,13 @@ public class ByteCodeManipulator {
 					instructionList.insert(handle, new IF_ICMPEQ(targets[targetTableIndex++]));
 				}
 				// No case matched, so jump to the default branch.
-				instructionList.insert(handle, new GOTO(defaultTarget));
-				// Delete the select only after the compare chain is inserted in front of it, so
-				// jumps aimed at the old switch go to the new code.
+				InstructionHandle jump = instructionList.insert(handle, new GOTO(defaultTarget));
+				// Jumps aimed at the old switch are redirected to the new code before the select is
+				// deleted.
+				InstructionTargeter[] targeter = handle.getTargeters();
+				if (targeter != null)
+					for (InstructionTargeter t : targeter)
+						t.updateTarget(handle, chainStart != null ? chainStart : jump);
 				instructionList.delete(handle);
 			}
 		}
@@ -272,11 +280,13 @@ public class ByteCodeManipulator {
 			className = className.substring(0, className.length() - ".class".length());
 		} else {
 			FileInputStream in = new FileInputStream(path);
-			ClassParser cp = new ClassParser(in, className);
-			jClass = cp.parse();
-			// Closes the stream only after parsing succeeds; an exception during parsing leaves it
-			// open.
-			in.close();
+			try {
+				ClassParser cp = new ClassParser(in, className);
+				jClass = cp.parse();
+			} finally {
+				// closed also when parsing fails
+				in.close();
+			}
 		}
 
 		classGen = new ClassGen(jClass);

@@ -60,9 +60,8 @@ public class AxtWriter {
 		HashSet<String> sigs = new HashSet<String>();
 		int numPatches = 0;
 		if (patch) {
-			try {
-				// path2patch is concatenated as is, so it must end with a separator.
-				BufferedReader br = new BufferedReader(new FileReader(path2patch + "axt.patch"));
+			// path2patch is concatenated as is, so it must end with a separator.
+			try (BufferedReader br = new BufferedReader(new FileReader(path2patch + "axt.patch"))) {
 				String line = br.readLine();
 				while (line != null) {
 					String[] token = line.split(" ");
@@ -101,7 +100,12 @@ public class AxtWriter {
 				System.out.println("Executed " + numPatches + "/" + patchPattern.size() + " patches");
 				br.close();
 			} catch (IOException e) {
+				// the image stream opened by the constructor is closed on every failed patch
+				bufferedOutput.close();
 				throw new RuntimeException("Error while loading axt.patch from " + path2patch + ":\n" + e.getMessage());
+			} catch (RuntimeException e) {
+				bufferedOutput.close();
+				throw e;
 			}
 		}
 		

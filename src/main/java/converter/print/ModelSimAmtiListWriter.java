@@ -67,10 +67,9 @@ public class ModelSimAmtiListWriter {
 		
 		
 		//OUTPUT
-		try {
+		try (BufferedWriter br = new BufferedWriter(new FileWriter(targetPath+File.separator+"AmtiList.do"))) {
 			// The file name is fixed, so each run overwrites AmtiList.do in targetPath. An
 			// IOException is only printed and never reaches the caller.
-			BufferedWriter br = new BufferedWriter(new FileWriter(targetPath+File.separator+"AmtiList.do"));
 			br.write(out.toString(), 0,out.toString().length());
 			br.flush();
 			br.close();

@@ -64,9 +64,8 @@ public class ModelSimCtiListWriter {
 		
 		
 		//OUTPUT
-		try {
+		try (BufferedWriter br = new BufferedWriter(new FileWriter(targetPath+File.separator+"CtiList.do"))) {
 			// Overwrites CtiList.do on each run. Errors are printed, not thrown.
-			BufferedWriter br = new BufferedWriter(new FileWriter(targetPath+File.separator+"CtiList.do"));
 			br.write(out.toString(), 0,out.toString().length());
 			br.flush();
 			br.close();

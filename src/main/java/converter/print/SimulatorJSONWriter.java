@@ -64,9 +64,8 @@ public class SimulatorJSONWriter {
 		
 		
 		//OUTPUT
-		try {
+		try (BufferedWriter br = new BufferedWriter(new FileWriter(targetPath + File.separator + "Methods.json"))) {
 			// Overwrites the file each run. IOException is printed, not thrown.
-			BufferedWriter br = new BufferedWriter(new FileWriter(targetPath + File.separator + "Methods.json"));
 			br.write(out.toString(), 0,out.toString().length());
 			br.flush();
 			br.close();

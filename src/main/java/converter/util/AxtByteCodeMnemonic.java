@@ -257,12 +257,10 @@ public class AxtByteCodeMnemonic
 		switch(bcode[i])
 		{
 		case (byte)0x10:
-			// Both the one- and two-byte converters read operands as unsigned, so BIPUSH, SIPUSH
-			// and branch offsets show negative values as large positives, e.g. bytes 0xFF 0xFE
-			// print 65534.
-			return Integer.toString(UnsignedConverter.byteToInt(bcode[i+1]));
+			// BIPUSH, SIPUSH and branch offsets are signed, e.g. bytes 0xFF 0xFE print -2.
+			return Integer.toString(bcode[i+1]);
 		case (byte)0x11:
-			return Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2]));
+			return Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2]));
 
 		case (byte)0x15:
 			return Integer.toString(UnsignedConverter.byteToInt(bcode[i+1]));
@@ -285,52 +283,52 @@ public class AxtByteCodeMnemonic
 		case (byte)0x3A:
 			return Integer.toString(UnsignedConverter.byteToInt(bcode[i+1]));
 
-		// IINC has two one-byte operands: the local variable index, then the constant, each shown
-		// unsigned.
+		// IINC has two one-byte operands: the local variable index, shown unsigned, then the
+		// signed constant.
 		case (byte)0x84:
 			return ("LV #" + Integer.toString(UnsignedConverter.byteToInt(bcode[i+1])) 
-					+ "\t" + "C #" + Integer.toString(UnsignedConverter.byteToInt(bcode[i+2])));
+					+ "\t" + "C #" + Integer.toString(bcode[i+2]));
 
-		// Conditional and unconditional branch offsets are two bytes, high byte first; 0x01 0x02
-		// prints 258.
+		// Conditional and unconditional branch offsets are two signed bytes, high byte first; 0x01
+		// 0x02 prints 258.
 		case (byte)0x99:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9A:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9B:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9C:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9D:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9E:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0x9F:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 
 		case (byte)0xA0:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA1:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA2:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA3:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA4:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA5:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA6:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA7:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xA8:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));	
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));	
 
 		case (byte)0xC6:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 		case (byte)0xC7:
-			return (Integer.toString(UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
+			return (Integer.toString((short) UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2])));
 
 		case (byte)0xCC:
 			return "CPI #" + UnsignedConverter.byteToInt(bcode[i+1], bcode[i+2]);

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.HashSet;
 
 import org.apache.bcel.classfile.ClassParser;
+import org.apache.bcel.classfile.CodeException;
 import org.apache.bcel.classfile.Method;
 import org.apache.bcel.generic.ConstantPoolGen;
 import org.apache.bcel.generic.Instruction;
+import org.apache.bcel.generic.InstructionHandle;
 import org.apache.bcel.generic.InstructionList;
 import org.apache.bcel.generic.InvokeInstruction;
 import org.apache.bcel.generic.LDC;
 import org.apache.bcel.generic.MONITORENTER;
 import org.apache.bcel.generic.MONITOREXIT;
+import org.apache.bcel.generic.MethodGen;
 import org.apache.bcel.generic.Select;
 import org.junit.Test;
 
@@ -22,7 +26,8 @@ public class ByteCodeManipulatorTest {
 
 	/**
 	 * Monitors of synchronized methods and blocks become scheduler calls, a switch becomes a chain
-	 * of compares, and every LDC is wide.
+	 * of compares, also where a jump leads to the switch itself, and every LDC is wide. The max
+	 * stack covers the new code, and the ranges of a synchronized block end where they ended.
 	 */
 	@Test
 	public void monitorsSwitchesAndConstantLoadsAreRewritten() throws Exception {
@@ -38,7 +43,9 @@ public class ByteCodeManipulatorTest {
 			}
 			int enter = 0;
 			int exit = 0;
-			for (Instruction ins : new InstructionList(method.getCode().getCode()).getInstructions()) {
+			HashSet<Integer> afterExits = new HashSet<Integer>();
+			for (InstructionHandle handle : new InstructionList(method.getCode().getCode()).getInstructionHandles()) {
+				Instruction ins = handle.getInstruction();
 				assertFalse(ins instanceof MONITORENTER || ins instanceof MONITOREXIT || ins instanceof Select);
 				if (ins instanceof LDC) {
 					assertEquals(0x13, ins.getOpcode());
@@ -47,11 +54,23 @@ public class ByteCodeManipulatorTest {
 					InvokeInstruction call = (InvokeInstruction) ins;
 					if (call.getClassName(cp).equals("de.pellevel.scheduler.Scheduler")) {
 						enter += call.getMethodName(cp).equals("MonitorEnter") ? 1 : 0;
-						exit += call.getMethodName(cp).equals("MonitorExit") ? 1 : 0;
+						if (call.getMethodName(cp).equals("MonitorExit")) {
+							exit++;
+							afterExits.add(handle.getPosition() + ins.getLength());
+						}
 					}
 				}
 			}
 			assertTrue(method.getName(), enter == 1 && exit >= 2);
+			MethodGen computed = new MethodGen(method, "converter.manipulation.Synced", cp);
+			computed.setMaxStack();
+			assertEquals(method.getName(), computed.getMaxStack(), method.getCode().getMaxStack());
+			if (method.getName().equals("add")) {
+				// each range of the block ends with the call that took the place of its monitorexit
+				for (CodeException range : method.getCode().getExceptionTable()) {
+					assertTrue(afterExits.contains(range.getEndPC()));
+				}
+			}
 		}
 	}
 }

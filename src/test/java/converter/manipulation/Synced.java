@@ -1,8 +1,8 @@
 package converter.manipulation;
 
 /**
- * Sample for ByteCodeManipulatorTest: a synchronized method with a switch, and a synchronized
- * block.
+ * Sample for ByteCodeManipulatorTest: synchronized methods with a switch, one of them jumping to
+ * the switch itself, and a synchronized block.
  */
 public class Synced {
 
@@ -14,6 +14,15 @@ public class Synced {
 			return 10;
 		case 7:
 			return 70;
+		default:
+			return 0;
+		}
+	}
+
+	public synchronized int choose(boolean first, int a, int b) {
+		switch (first ? a : b) {
+		case 2:
+			return 20;
 		default:
 			return 0;
 		}

@@ -90,6 +90,8 @@ public class ByteCodeTest {
 		byte[] code = {(byte) 0xDA, 0x0D, 0x05, 0, 7};
 		assertEquals(4, AxtByteCode.singleton().getParamCount(code, 0));
 		assertEquals("INVOKEINTERFACE_QUICK\tARG #3\tOLI #261\tRIMTI #7", AxtByteCode.singleton().mnemonic(code));
+		// a backward branch keeps its sign
+		assertEquals("GOTO\t-6", AxtByteCode.singleton().mnemonic(new byte[] {(byte) 0xA7, (byte) 0xFF, (byte) 0xFA}));
 	}
 
 	@Test
