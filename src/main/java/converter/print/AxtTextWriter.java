@@ -4,6 +4,7 @@ import converter.axt.contents.AxtFile;
 import converter.axt.contents.tablesection.ImplInterfacesBitStream;
 import converter.classloader.test.MyWriter;
 import converter.classloader.util.UnsignedConverter;
+import converter.util.AxtConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -30,7 +31,7 @@ public class AxtTextWriter {
 		this.header = ByteBuffer.wrap(axtBytes);
 		// From byte 4 on, the header is a run of int offsets. Each table ends where the next one
 		// starts.
-		this.header.position(4);
+		this.header.position(AxtConstants.AXT_HEADER_CTINAMETABLE_OFFSET_ADDRESS);
 
 		// Loads the start offset of the first table.
 		setNextOffset();
@@ -96,8 +97,10 @@ public class AxtTextWriter {
 				};
 		// Row widths in bytes, paired by position with filenames. Both arrays must keep the same
 		// length and the order of the header's offsets.
-		int[] increments = {1, 12, 16, 16, 8, 
-				 ImplInterfacesBitStream.getLengthInBytes(), 2, 4, 1, 1, 16};
+		int[] increments = {1, AxtConstants.CLASS_TABLE_ENTRY_WIDTH, AxtConstants.METHOD_TABLE_ENTRY_WIDTH,
+				AxtConstants.METHOD_TABLE_ENTRY_WIDTH, AxtConstants.EXCEPTION_TABLE_ENTRY_WIDTH,
+				ImplInterfacesBitStream.getLengthInBytes(), AxtConstants.INTERFACE_TABLE_ENTRY_WIDTH, 4, 1, 1,
+				AxtConstants.HANDLE_TABLE_ENTRY_WIDTH};
 
 		for (int i = 0, length = filenames.length; i < length; i++) {
 

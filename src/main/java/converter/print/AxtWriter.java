@@ -98,7 +98,6 @@ public class AxtWriter {
 					}
 				}
 				System.out.println("Executed " + numPatches + "/" + patchPattern.size() + " patches");
-				br.close();
 			} catch (IOException e) {
 				// the image stream opened by the constructor is closed on every failed patch
 				bufferedOutput.close();

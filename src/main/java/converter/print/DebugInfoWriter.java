@@ -125,7 +125,7 @@ public class DebugInfoWriter {
 				}
 			}
 		}
-		ci.setFlags(UnsignedConverter.shortToInt((cl.getAf().getFlagsRaw())));
+		ci.setFlags(UnsignedConverter.shortToInt(cl.getAf().getFlagsRaw()));
 		
 		for(MethodEntry m : cl.getMethods().getEntries()) {
 			ci.getMethods().add(methodFromMethodEntry(m, cl));
@@ -133,7 +133,7 @@ public class DebugInfoWriter {
 		// Interfaces whose constant pool lookup fails are left out without notice.
 		for(Short i : cl.getInterfaces().getInterfaces()) {
 			try {
-				ci.getInterfaces().add(classDescriptor(cl.getCp().getClassNameOfClassEntry((short) i)));
+				ci.getInterfaces().add(classDescriptor(cl.getCp().getClassNameOfClassEntry(i)));
 			} catch(NoCorrectCPIndexException e) {}
 		}
 		for(FieldEntry f : cl.getFields().getEntries()) {

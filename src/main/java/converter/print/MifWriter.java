@@ -38,7 +38,7 @@ public class MifWriter {
 		for (byte b : axt.getBytes()) {
 			// The mask gives the unsigned value, and padding makes eight digits, e.g. 5 becomes
 			// 00000101.
-			bin = Integer.toBinaryString(((int)b) & 0xFF);
+			bin = Integer.toBinaryString(b & 0xFF);
 			while(bin.length() < 8) {
 				bin = "0" + bin;
 			}

@@ -72,7 +72,6 @@ public class ModelSimAmtiListWriter {
 			// IOException is only printed and never reaches the caller.
 			br.write(out.toString(), 0,out.toString().length());
 			br.flush();
-			br.close();
 		} catch (IOException e) {
 			System.out.println(e);
 		}

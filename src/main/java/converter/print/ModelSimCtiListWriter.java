@@ -68,7 +68,6 @@ public class ModelSimCtiListWriter {
 			// Overwrites CtiList.do on each run. Errors are printed, not thrown.
 			br.write(out.toString(), 0,out.toString().length());
 			br.flush();
-			br.close();
 		} catch (IOException e) {
 			System.out.println(e);
 		}

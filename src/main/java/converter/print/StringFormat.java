@@ -25,7 +25,7 @@ public class StringFormat {
 		}
 	}
 
-	public static String ToBinary(int uncut) {
+	public static String toBinary(int uncut) {
 		return Integer.toBinaryString(uncut);
 	}
 

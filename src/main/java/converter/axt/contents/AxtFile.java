@@ -6,6 +6,7 @@ import converter.axt.contents.tablesection.AxtTableSection;
 import converter.axt.resolution.UniqueCodeRefIterator;
 import converter.classloader.test.Printable;
 import converter.classloader.util.UnsignedConverter;
+import converter.util.AxtConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -18,9 +19,6 @@ import java.util.HashMap;
  */
 public class AxtFile {
     
-    /* Size of the header written by generateHeader() */
-    private static final int HEADER_SIZE = 72;
-    
     AxtTableSection tableSection;
     AxtDataSection dataSection;
     AxtInfoSection infoSection;
@@ -32,7 +30,7 @@ public class AxtFile {
     private HashMap<String, Printable> printables;
     
     private int threadAMTI;
-    private int uncheckExpeptionHandlerAMTI;
+    private int uncheckedExceptionHandlerAMTI;
     
     public AxtFile(ArrayList<String> orderedClassNames, AxtTableSection tableSection, AxtDataSection dataSection, AxtInfoSection infoSection) {
 	this.tableSection = tableSection;
@@ -94,7 +92,7 @@ public class AxtFile {
     }
     
     public int size() throws UnsupportedEncodingException {
-	return HEADER_SIZE + infoSection.getSize() + tableSection.getSize() + dataSection.getSize();
+	return AxtConstants.HEADER_SIZE + infoSection.getSize() + tableSection.getSize() + dataSection.getSize();
     }
     
     public void setHeaderInfo(int mainMethodIndex, int arrayTypeOffset, int interfacesOffset, int threadAMTI, int uncheckedExceptionHandlerAMTI) {
@@ -102,7 +100,7 @@ public class AxtFile {
 	this.arrayTypeOffset = arrayTypeOffset;
 	this.interfacesOffset = interfacesOffset;
 	this.threadAMTI = threadAMTI;
-	this.uncheckExpeptionHandlerAMTI = uncheckedExceptionHandlerAMTI;
+	this.uncheckedExceptionHandlerAMTI = uncheckedExceptionHandlerAMTI;
     }
     
     public AxtDataSection getDataSection() {
@@ -124,7 +122,7 @@ public class AxtFile {
     public int getCodeOffset() {
 	// Absolute offset of code memory from the start of the file. This is the same value the header
 	// stores as codeMemoryOffset.
-	return HEADER_SIZE + infoSection.getSize() + tableSection.getSize() + dataSection.getCodeOffset();
+	return AxtConstants.HEADER_SIZE + infoSection.getSize() + tableSection.getSize() + dataSection.getCodeOffset();
     }
     
     public HashMap<String, Printable> getPrintables() {
@@ -133,7 +131,7 @@ public class AxtFile {
     
     public byte[] generateHeader() throws UnsupportedEncodingException {
 	/* Offsets in AxtFile */
-	int tableSectionOffset = HEADER_SIZE + infoSection.getSize();
+	int tableSectionOffset = AxtConstants.HEADER_SIZE + infoSection.getSize();
 	int dataSectionOffset = tableSectionOffset + tableSection.getSize();		
 		
 	/* Magic Numbers */
@@ -157,14 +155,14 @@ public class AxtFile {
 	int handleTableOffset = dataSectionOffset + dataSection.getHandleTableOffset();
 	int endOfData = size();
 	// The info section begins right after the header.
-	int bpOffset = HEADER_SIZE;
+	int bpOffset = AxtConstants.HEADER_SIZE;
 	
 	
-	// HEADER_SIZE must equal the bytes put below: 4 magic bytes, 13 ints, 2 shorts and 3 more
+	// AxtConstants.HEADER_SIZE must equal the bytes put below: 4 magic bytes, 13 ints, 2 shorts and 3 more
 	// ints, so 4 + 52 + 4 + 12 = 72. Adding a field without raising it throws
 	// BufferOverflowException. interfacesOffset and arrayTypeOffset get only 16 bits each, so they
 	// must fit in a short.
-	ByteBuffer buffer = ByteBuffer.allocate(HEADER_SIZE);
+	ByteBuffer buffer = ByteBuffer.allocate(AxtConstants.HEADER_SIZE);
 	buffer
 		.put(magic)
 		.putInt(versionNumberOffset)
@@ -183,7 +181,7 @@ public class AxtFile {
 		.putShort(UnsignedConverter.intToShort(interfacesOffset))
 		.putShort(UnsignedConverter.intToShort(arrayTypeOffset))
 		.putInt(threadAMTI)
-		.putInt(uncheckExpeptionHandlerAMTI)
+		.putInt(uncheckedExceptionHandlerAMTI)
 		.putInt(bpOffset);
 		
 	return buffer.array();

@@ -10,7 +10,6 @@ import converter.axt.contents.tablesection.AxtTableSectionCreator;
 import converter.axt.resolutioninfo.AxtFileInfo;
 import converter.classloader.classfileinformations.ClassFile;
 import converter.classloader.exceptions.NoCorrectCPIndexException;
-import converter.classloader.test.Pair;
 import converter.classloader.util.JcfConstants;
 import converter.classloader.util.UnsignedConverter;
 import converter.exceptions.NotAByteCodeException;
@@ -81,7 +80,7 @@ public class AxtFileCreator {
 	// main is found by name and JVM descriptor, so only a main taking a String[] and returning
 	// void qualifies.
 	axt.setHeaderInfo(
-		axtInfo.staticMethodAMTI(mainClass, new Pair<String, String>("main", "([Ljava/lang/String;)V")), 
+		axtInfo.staticMethodAMTI(mainClass, JcfConstants.MAIN_IDENTIFIER), 
 		axtInfo.getArrayTypeOffset(), 
 		axtInfo.getInterfacesOffset(), 
 		axtInfo.threadRunWrapperAMTI(),

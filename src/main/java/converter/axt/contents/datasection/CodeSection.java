@@ -62,8 +62,7 @@ public class CodeSection implements Printable
 		// unswapped array itself.
 		WordSwapper swapper = new WordSwapper();
 		// add padding and change Little to Big endianess
-		byte[] codeCopy = swapper.padAndSwapWords(code, false);
-		return codeCopy;
+		return swapper.padAndSwapWords(code, false);
 	}
 	
 	@Override

@@ -61,10 +61,10 @@ public class Heap{
 		heap = ByteBuffer.allocate(16<<20);
 		handleTable = new HandleTable();
 		
-		includefixedHandles();
+		includeFixedHandles();
 	}
 
-	private void includefixedHandles()
+	private void includeFixedHandles()
 	{
 		// Handle 0 is an empty entry, so real objects start at handle 1.
 		handleTable.addHandle(FLAG_BLANK, 0, UNKNOWN_CTI, 0);
@@ -249,7 +249,7 @@ public class Heap{
 			
 			int[] classHandles = new int[info.getOrderOfClasses().size()];
 			for( int cti = 0; cti < info.getOrderOfClasses().size(); cti++ ) {
-				String classLongName = (String) info.getOrderOfClasses().get( cti );
+				String classLongName = info.getOrderOfClasses().get( cti );
 				int classHandle = addClassObject(classLongName.replace('/', '.'), cti);          
 				classHandles[ cti ] = classHandle;
 			}
@@ -283,28 +283,20 @@ public class Heap{
 			buffer.putInt(nameHandle);
 			buffer.putInt(classID);
 
-			String ctClass = CLASS;
-			short flags = FLAG_BLANK;
-			
 			// add class object to heap
-			return addObject(buffer.array(), flags, ctClass);
+			return addObject(buffer.array(), FLAG_BLANK, CLASS);
 		}
 		
 		public int addStringObject(String string) throws UnsupportedEncodingException 
 		{
 			int charArrayHandle = addCharArray(string); 
 
-			String ctClass = "java/lang/String";
-
-			short flags = FLAG_BLANK;
-			return addObject(getStringObject(charArrayHandle, string),flags, ctClass);
+			return addObject(getStringObject(charArrayHandle, string), FLAG_BLANK, "java/lang/String");
 		}
 		
 		public int addCharArray(String string) throws UnsupportedEncodingException
 		{
-			String ctClass = "[C";
-			short flags = FLAG_ARRAY;
-			return addObject(string.getBytes("UTF-32BE"),flags, ctClass);
+			return addObject(string.getBytes("UTF-32BE"), FLAG_ARRAY, "[C");
 		}
 				
 		// creates byte[] with correct endianness for int[] array 
@@ -351,9 +343,9 @@ public class Heap{
 		public boolean writeStaticFieldValue( String ctClassName, String fieldName, String fieldDesc, int value ) {
 			ArrayList<Pair<Integer, Integer>> fields = info.getStaticFieldsOfClass(ctClassName);
 			if ( fields != null) {
-				for ( Pair field : fields ) {
-					String nameInPool = joinedPool.getUtf8(((Integer) field.getLeft()).shortValue());
-					String descInPool = joinedPool.getUtf8(((Integer) field.getRight()).shortValue());
+				for ( Pair<Integer, Integer> field : fields ) {
+					String nameInPool = joinedPool.getUtf8(field.getLeft().shortValue());
+					String descInPool = joinedPool.getUtf8(field.getRight().shortValue());
 					// The descriptor is matched with or without a trailing semicolon.
 					if ( nameInPool.equals(fieldName) && 
 							( descInPool.equals(fieldDesc) || descInPool.equals(fieldDesc + ";")) ) {

@@ -5,6 +5,7 @@ import converter.classloader.attributes.ExceptionTable;
 import converter.classloader.attributes.ExceptionTableEntry;
 import converter.classloader.classfileinformations.constantpoolentries.ClassEntry;
 import converter.classloader.util.UnsignedConverter;
+import converter.util.AxtConstants;
 import converter.util.SizeConverter;
 
 import java.nio.ByteBuffer;
@@ -29,8 +30,9 @@ public class AxtExceptionTable extends ExceptionTable {
 		this.classIndices = classIndices;
 		this.pJoiner = pJoiner;
 
-		// Each entry takes 8 bytes, so getSize and the buffer in getBytes are entriesCount * 8.
-		sizeConv = new SizeConverter(8);
+		// Each entry takes EXCEPTION_TABLE_ENTRY_WIDTH bytes, so getSize and the buffer in getBytes
+		// are entriesCount times that width.
+		sizeConv = new SizeConverter(AxtConstants.EXCEPTION_TABLE_ENTRY_WIDTH);
 	}
 	
 	public byte[] getBytes() {
@@ -73,10 +75,9 @@ public class AxtExceptionTable extends ExceptionTable {
 				exceptionClass = "finally Statement handle";
 			} else {
 				// Look up the class name belonging to the catch type index
-				for (Map.Entry mapEntry : classIndices.entrySet()) {
-					Integer index = (Integer) mapEntry.getValue();
-					if (index.equals(new Integer(entry.getCatchType()))) {
-						exceptionClass = (String) mapEntry.getKey();
+				for (Map.Entry<String, Integer> mapEntry : classIndices.entrySet()) {
+					if (mapEntry.getValue() == entry.getCatchType()) {
+						exceptionClass = mapEntry.getKey();
 					}
 				}
 
@@ -90,17 +91,15 @@ public class AxtExceptionTable extends ExceptionTable {
 	}
 
 	private ExceptionTableEntry convertEntry(ExceptionTableEntry oldEntry) {
-		int catchRef = 0;
-
 		// The catch type is read unsigned so that indices above 0x7FFF are not negative.
-		catchRef = UnsignedConverter.shortToInt(oldEntry.getCatchType());
+		int catchRef = UnsignedConverter.shortToInt(oldEntry.getCatchType());
 		if (catchRef != 0) {
 			// Wenn der exception Handler nicht für alle Exception greift
 			ClassEntry entry = (ClassEntry) pJoiner.getEntryFromOldIndex(
 					this.className, catchRef);
 			String typeName = pJoiner.getUtf8(entry.getClassIndex());
 			// Throws a NullPointerException if the caught type has no class table index.
-			catchRef = (int) classIndices.get(typeName);
+			catchRef = classIndices.get(typeName);
 		}
 
 		return new AxtExceptionTableEntry(oldEntry.getStartPC(),

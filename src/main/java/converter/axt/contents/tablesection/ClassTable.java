@@ -90,8 +90,7 @@ public class ClassTable implements Printable{
 	}
 	
 	public byte[] getBytes(){
-		// Every entry takes 12 bytes; getSize uses the same figure.
-		ByteBuffer buffer = ByteBuffer.allocate(entries.size() * 12);
+		ByteBuffer buffer = ByteBuffer.allocate(entries.size() * ClassTableEntry.WIDTH);
 		for(ClassTableEntry entry : entries){
 			buffer.put(entry.getBytes());
 		}
@@ -99,7 +98,7 @@ public class ClassTable implements Printable{
 	}
 	
 	public int getSize(){
-		return entries.size() * 12; 
+		return entries.size() * ClassTableEntry.WIDTH;
 	}
 	
 	public List<ClassTableEntry> getArrayEntries(){
@@ -423,7 +422,7 @@ public class ClassTable implements Printable{
 		}
 		// Every array has java/lang/Object as its superclass and takes Cloneable's reference.
 		String objClass = "java/lang/Object";
-		((ClassTableEntry)entry).initializeAsArray(flags, dataTypeIndex, objClass,
+		entry.initializeAsArray(flags, dataTypeIndex, objClass,
 		 					  		cTableInfo.getClassIndex(objClass),
 					  		 		cloneableRef, objectMethodTableRef);		
 	}
@@ -462,11 +461,11 @@ public class ClassTable implements Printable{
 			}
 			//If class implement interfaces, this has to be set here.
 			if(interfaceTableRefs.containsKey(className)){
-				((ClassTableEntry)entry).initialize((short)0, superClassName,
+				entry.initialize((short)0, superClassName,
 						superRef, interfaceTableRefs.get(className),
 						methodTableRefs.get(className));
 			}else{
-				((ClassTableEntry)entry).initialize((short)0, superClassName,
+				entry.initialize((short)0, superClassName,
 						superRef, methodTableRefs.get(className));
 			}
 		}

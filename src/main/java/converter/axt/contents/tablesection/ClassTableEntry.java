@@ -65,7 +65,7 @@ public class ClassTableEntry {
             dim = dim + 1;
         }
         // Array types start with flag bit 0 set. Object classes start with all flags cleared.
-        flags = 1;
+        flags = AxtClassFlag.ARRAY.getMask();
         superName = "java/lang/Object";
         superIndex = 0;
         numOfImplInterfaces = 1;
@@ -156,7 +156,7 @@ public class ClassTableEntry {
         if (n<16){
             // Bits 16 and up are ignored because flags is a short. Masking with 0xffff before the
             // cast keeps bit 15 as the sign bit, so n = 15 gives 0x8000.
-            orFlags((short) (0xffff & (1<<(short)n)));
+            orFlags((short) (0xffff & (1<<n)));
         }
 	}
 
@@ -181,7 +181,7 @@ public class ClassTableEntry {
         if (n<16){
             // Same 16-bit limit as setFlag. The complement clears only bit n, so n = 3 ANDs with
             // 0xfff7.
-            andFlags((short) (0xffff & ~(1<<(short)n)));
+            andFlags((short) (0xffff & ~(1<<n)));
         }
 	}
 

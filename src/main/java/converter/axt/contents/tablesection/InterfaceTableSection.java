@@ -194,17 +194,17 @@ public class InterfaceTableSection implements Printable{
         // interleave as long as their own cells do not collide.
         ArrayList<Integer> indexes = sortSet(interfaceIndexes);
         ListIterator<Integer> listIter = iFaceTableSection.listIterator();
-        int b = 0; //iFaceTableOffset
+        int iFaceTableOffset = 0;
         while(listIter.hasNext()){
-            b = listIter.nextIndex();
-            if (isFree(b, indexes)){
+            iFaceTableOffset = listIter.nextIndex();
+            if (isFree(iFaceTableOffset, indexes)){
                 break;
             } else {
                 listIter.next();
             }
         }
         // If no free offset is found before the end, the last index checked is returned.
-        return b;
+        return iFaceTableOffset;
     }
 
     private int addToIFaceTableSection(HashMap<Integer, Integer> implementedInterfaces) {

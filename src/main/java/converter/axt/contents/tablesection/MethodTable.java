@@ -48,24 +48,24 @@ public class MethodTable implements Printable{
 
     /**
      * Add a new entry
-     * @param b How should this entry be handled?
+     * @param type How should this entry be handled?
      * @param indices the index of this method in the constant pool
      * @param mte The table Entry
      * @return the mapped indices including the new ones if a change in the indices happened.
      */
-    public ArrayList<Pair<Integer, Integer>> addEntry(MethodEntryType b, Pair<Integer, Integer> indices, MethodTableEntry mte){
+    public ArrayList<Pair<Integer, Integer>> addEntry(MethodEntryType type, Pair<Integer, Integer> indices, MethodTableEntry mte){
 
         // A type not tested here adds nothing; OVERWRITE and GENERATED share the replace-or-append
         // path.
-        if(b == MethodEntryType.OVERWRITE || b == MethodEntryType.GENERATED)
+        if(type == MethodEntryType.OVERWRITE || type == MethodEntryType.GENERATED)
             this.addEntryDynamic(indices, mte);
 
-        if(b == MethodEntryType.ATTACH)
+        if(type == MethodEntryType.ATTACH)
             this.addEntryStatic(indices, mte);
 
         // Interface methods are always appended, even when the pair is already present, so one
         // method can occupy several slots.
-        if(b == MethodEntryType.ATTACH_DUPLICATE_EXISTING)
+        if(type == MethodEntryType.ATTACH_DUPLICATE_EXISTING)
             this.addEntryInterface(indices,mte);
 
         return this.mappedIndicesAsList;
@@ -129,9 +129,9 @@ public class MethodTable implements Printable{
      */
     public byte[] getBytes() {
 
-        // Each entry is assumed to serialize to exactly 16 bytes; a longer entry overflows the
+        // Each entry is assumed to serialize to exactly WIDTH bytes; a longer entry overflows the
         // buffer, so this must match getSize.
-        ByteBuffer buf = ByteBuffer.allocate(entries.size() * 16);
+        ByteBuffer buf = ByteBuffer.allocate(entries.size() * MethodTableEntry.WIDTH);
 
         for (MethodTableEntry entry : entries) {
             buf.put(entry.getBytes());
@@ -233,8 +233,8 @@ public class MethodTable implements Printable{
     }
 
 	public int getSize() {
-        // Sixteen bytes per entry, for example 5 entries give 80 bytes; must agree with getBytes.
-        return (entries.size()*16);
+        // WIDTH bytes per entry, for example 5 entries give 80 bytes; must agree with getBytes.
+        return entries.size() * MethodTableEntry.WIDTH;
     }
 
 
@@ -325,8 +325,8 @@ public class MethodTable implements Printable{
             arr[i] = getPrintableLine(i, mte);
 
         }
-        TextTable tt2 = new TextTable(colNames, arr);
-        tt2.printTable(o, 0);
+        TextTable textTable = new TextTable(colNames, arr);
+        textTable.printTable(o, 0);
 
         o.flush();
 

@@ -118,7 +118,7 @@ public class MethodTableEntry {
 	public void setFlag(int flagNumber){
 		// Only bits 0 to 15 fit in the short flags; larger numbers are ignored silently.
 		if(flagNumber < 16)
-			orFlags((short)(1 << (short)flagNumber));
+			orFlags((short)(1 << flagNumber));
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class MethodTableEntry {
 	
 	public void unsetFlag(int flagNumber){
 		if(flagNumber < 16)
-			andFlags((short)(~((short)1 << (short)flagNumber)));
+			andFlags((short)(~(1 << flagNumber)));
 	}
 	
 	/*-------------------------------------------------
