@@ -91,12 +91,12 @@ public class DebugInfoWriter {
 		ClassInfo ci = new ClassInfo();
 		String className = cl.getClassName();
 		ci.setDescriptor(classDescriptor(className));
-		int superClass = cl.getSuperClassIndex();
+		short superClass = cl.getSuperClassIndex();
 		// Index 0 means there is no superclass. A failed lookup leaves the superclass unset
 		// without notice.
 		if(superClass != 0) {
 			try{
-				ci.setSuperClass(classDescriptor(cl.getCp().getClassNameOfClassEntry((short) superClass)));
+				ci.setSuperClass(classDescriptor(cl.getCp().getClassNameOfClassEntry(superClass)));
 			} catch(Exception e) {}
 		}
 		List<Attribute> attributes = cl.getAttributes();

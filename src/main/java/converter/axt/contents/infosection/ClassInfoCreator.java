@@ -94,10 +94,10 @@ public class ClassInfoCreator {
                 cur = 0;
             }
             if(bitMapInfo.get(i)){
-                cur = cur | 1 << (7 - i % 8);
+                cur = cur | 1 << (Byte.SIZE - 1 - i % Byte.SIZE);
             }
             // Rewritten after every bit so a partial last byte is still stored.
-            bitStream[ i / 8] = (byte) cur;
+            bitStream[ i / Byte.SIZE] = (byte) cur;
         }
         return bitStream;
     }

@@ -80,7 +80,7 @@ public class InstanceFieldMap {
    */
   public Object[] getClassInstanceInformation (int index) {
     Object[] result = new Object[4];
-    String className = (String) classTableInfo.getMappedIndicesAsList().get(index);
+    String className = classTableInfo.getMappedIndicesAsList().get(index);
     result[0] = "ClassName: " + className+"\n\n";
     result[1] = "Number static fields: " +  classes.get(className).getStaticFieldList(pJoiner).size() + "\n";
     result[2] = "Offset to bitmap: " + bitMapCTIOffsets.get(index)+"\n";
@@ -90,7 +90,7 @@ public class InstanceFieldMap {
   
 //create the table containing used field types (primitive/references) for the printer class
   public Object[][] getPrintableContents(int index) {
-    String className = (String) classTableInfo.getMappedIndicesAsList().get(index);
+    String className = classTableInfo.getMappedIndicesAsList().get(index);
     int objectSize = classTable.getEntry(className).getObjectSize();
     // One row per object slot. objectSize must not exceed the field list or the boolean bitmap
     // length, or get(j) throws.

@@ -91,12 +91,12 @@ public class InstanceFieldMapCreator {
     bb.put(bbJoinedBitChain.array());
     bbJoinedBitChain = bb;
     
-    int staticFiledMapSize = staticFieldMap.size();
+    int staticFieldMapSize = staticFieldMap.size();
     // Offsets were relative to the start of the instance bitmaps. After prepending, each moves
     // forward by the static map size, e.g. 0 becomes 5 for a 5-byte static map.
     for (int i = 0; i < bitMapCTIOffsets.size(); i++) {
       int value = bitMapCTIOffsets.get(i);
-      bitMapCTIOffsets.set(i, value + staticFiledMapSize);
+      bitMapCTIOffsets.set(i, value + staticFieldMapSize);
     }
   }
     
@@ -110,7 +110,7 @@ public class InstanceFieldMapCreator {
    */
   private void joinBitMapsAndGenerateOffsets(int objectCount) {
     bbJoinedBitChain = ByteBuffer.allocate(getSizeOfBitChainInByte());
-    bitMapCTIOffsets = new ArrayList();
+    bitMapCTIOffsets = new ArrayList<>();
     
     int offset = 0;
     for (int i = 0; i < objectCount; i++) 
@@ -134,14 +134,14 @@ public class InstanceFieldMapCreator {
 
   
   private void generateAllBitMaps(ArrayList<String> entryNameList, int objectCount) {
-    bitMaps = new ArrayList();
-    booleanBitMaps = new ArrayList();
+    bitMaps = new ArrayList<>();
+    booleanBitMaps = new ArrayList<>();
     
     for (int i = 0; i < objectCount; i++) {
       String className  = entryNameList.get(i);
       ClassTableEntry currentEntry = classTable.getEntry(className);
       // The object size is only a capacity hint. The list length comes from the field list.
-      ArrayList<Boolean> booleanBitMap = new ArrayList(currentEntry.getObjectSize());
+      ArrayList<Boolean> booleanBitMap = new ArrayList<>(currentEntry.getObjectSize());
       generateBitMap(booleanBitMap, classes.get(className));
       byte[] bitMap = convertBooleanBitMapToBitStream(booleanBitMap);
       bitMaps.add(bitMap);

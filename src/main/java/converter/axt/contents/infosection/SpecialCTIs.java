@@ -55,17 +55,17 @@ public class SpecialCTIs {
     Object[][] result = new Object[11][3];
  
     int i = 0;
-    for (int currentPrimiticArrayCTI : primitivArrayCTIs) {
-      String arrayName = classTableInfo.getClassName(currentPrimiticArrayCTI);
+    for (int currentPrimitivArrayCTI : primitivArrayCTIs) {
+      String arrayName = classTableInfo.getClassName(currentPrimitivArrayCTI);
       if (arrayName != null) {
         result[i][0] = arrayName;
       } else {
         result[i][0] = "missing array";
       }
-      result[i][1] = currentPrimiticArrayCTI;
+      result[i][1] = currentPrimitivArrayCTI;
       // An index equal to the interfaces offset is the filler for an absent class, so it is marked
       // "n".
-      result[i][2] = (currentPrimiticArrayCTI != classTableInfo.getInterfacesOffset()) ? "y" : "n";
+      result[i][2] = (currentPrimitivArrayCTI != classTableInfo.getInterfacesOffset()) ? "y" : "n";
       i++;
     }
     

@@ -6,6 +6,7 @@ import converter.axt.contents.tablesection.AxtTableSection;
 import converter.axt.contents.tablesection.ClassTable;
 import converter.axt.resolutioninfo.ClassTableInfo;
 import converter.classloader.classfileinformations.ClassFile;
+import converter.classloader.util.JcfConstants;
 
 import java.util.HashMap;
 
@@ -33,7 +34,7 @@ public class SpecialCTIsCreator {
   public SpecialCTIs create(AxtTableSection classTableSection) {
     classTable = classTableSection.getClassTable();
     classTableInfo = classTable.getClassTableInfo();
-    findPrimitvArrayCTIs();
+    findPrimitivArrayCTIs();
     findReferenceObjectCTI();
 
     specialCTIs = new SpecialCTIs(referenceObjectCTIs, primitivArrayCTIs, classTableInfo, referenceOccurs);
@@ -44,13 +45,13 @@ public class SpecialCTIsCreator {
     return specialCTIs;
   }
 
-  private void findPrimitvArrayCTIs() {
+  private void findPrimitivArrayCTIs() {
     int currentPrimitivArrayNumber = 0;
     
     // Eight slots, one per one-dimensional primitive array kind. A ninth match would throw
     // ArrayIndexOutOfBounds.
-    int numberOfOneDimensionalPrimitvArrays = 8; 
-    primitivArrayCTIs = new int[numberOfOneDimensionalPrimitvArrays];
+    int numberOfOneDimensionalPrimitivArrays = 8; 
+    primitivArrayCTIs = new int[numberOfOneDimensionalPrimitivArrays];
    
     for (String arrayName : classTableInfo.getArrayTypeList()) {
       // getInterfaceTableRef() == 1 is the test used here to pick the one-dimensional primitive
@@ -62,7 +63,7 @@ public class SpecialCTIsCreator {
     
     //fill the ArrayCTIs with interface Offset, if not enough one dinemsional primitiv Array classes are included 
     //in the given program
-    while (currentPrimitivArrayNumber < numberOfOneDimensionalPrimitvArrays) {
+    while (currentPrimitivArrayNumber < numberOfOneDimensionalPrimitivArrays) {
       System.out.println("GCInfo SpecialCTIsCreator: \n Not all possible one-dimensoinal primitive arrays are included"
           + " by the ClassTable. \n Fill the remaining special ArrayCTIs with the interface offset");
       // The interfaces offset is the filler for a missing entry. The message is printed once per
@@ -75,8 +76,8 @@ public class SpecialCTIsCreator {
   private void findReferenceObjectCTI() {
     // The index order Soft, Weak, Phantom is fixed and read positionally by SpecialCTIs.
     referenceObjectCTIs = new int[3];
-    if (classTableInfo.getMappedIndices().containsKey("java/lang/ref/SoftReference")) {
-      referenceObjectCTIs[0] = (Integer) classTableInfo.getMappedIndices().get("java/lang/ref/SoftReference");
+    if (classTableInfo.getMappedIndices().containsKey(JcfConstants.SOFT_REFERENCE)) {
+      referenceObjectCTIs[0] = classTableInfo.getMappedIndices().get(JcfConstants.SOFT_REFERENCE);
       // Set if any of the three reference classes is present.
       referenceOccurs = true;
       System.out.println("GC INFO: Found SoftReference");
@@ -84,16 +85,16 @@ public class SpecialCTIsCreator {
       referenceObjectCTIs[0] = classTableInfo.getInterfacesOffset();
     }
 
-    if (classTableInfo.getMappedIndices().containsKey("java/lang/ref/WeakReference")) {
-      referenceObjectCTIs[1] = (Integer) classTableInfo.getMappedIndices().get("java/lang/ref/WeakReference");
+    if (classTableInfo.getMappedIndices().containsKey(JcfConstants.WEAK_REFERENCE)) {
+      referenceObjectCTIs[1] = classTableInfo.getMappedIndices().get(JcfConstants.WEAK_REFERENCE);
       referenceOccurs = true;
       System.out.println("GC INFO: Found WeakReference");
     } else {
       referenceObjectCTIs[1] = classTableInfo.getInterfacesOffset();
     }
 
-    if (classTableInfo.getMappedIndices().containsKey("java/lang/ref/PhantomReference")) {
-      referenceObjectCTIs[2] = (Integer) classTableInfo.getMappedIndices().get("java/lang/ref/PhantomReference");
+    if (classTableInfo.getMappedIndices().containsKey(JcfConstants.PHANTOM_REFERENCE)) {
+      referenceObjectCTIs[2] = classTableInfo.getMappedIndices().get(JcfConstants.PHANTOM_REFERENCE);
       referenceOccurs = true;
       System.out.println("GC INFO: Found PhantomReference");
     } else {

@@ -343,9 +343,8 @@ public class MethodTableCreator {
         MethodTable result = new MethodTable();
         ArrayList<Integer> entriesToDelete = new ArrayList<Integer>();
 
-        // Equivalent to counting i from 0; removal is deferred, so the indices stay valid
-        // throughout the loop.
-        for (int i = -1; ++i < methods.size();) {
+        // Removal is deferred, so the indices stay valid throughout the loop.
+        for (int i = 0; i < methods.size(); i++) {
 
             MethodEntry m = methods.get(i);
 
@@ -494,9 +493,7 @@ public class MethodTableCreator {
         // Object has no superclass whose interface bases could be inherited.
         if(!cf.getClassName().equals("java/lang/Object")){
 
-        int superClassIndex = cf.getSuperClassIndex();
-
-        String superClassName = cf.getCp().getClassNameOfClassEntry((short) superClassIndex);
+        String superClassName = cf.getCp().getClassNameOfClassEntry(cf.getSuperClassIndex());
 
         // Interface bases already recorded for the superclass are inherited, so an interface
         // implemented higher up keeps its slot.
