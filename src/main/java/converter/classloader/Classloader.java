@@ -8,6 +8,7 @@ import converter.classloader.exceptions.StatisticsException;
 import converter.classloader.exceptions.UnvalidConstantPoolTagException;
 import converter.classloader.exceptions.Utf8EntryException;
 import converter.classloader.util.JarReader;
+import converter.classloader.util.JcfConstants;
 import converter.classloader.util.Output;
 import converter.classloader.util.ParameterCreator;
 import converter.manipulation.ByteCodeManipulator;
@@ -187,7 +188,7 @@ public class Classloader implements Observer {
 			if (loadedFiles.containsKey(curClassName) && isCurrentlyLoading(curClassName))
 				continue;
 			// A single primitive descriptor letter is not a loadable class.
-			if (Pattern.matches("[BCDFIJSZ]", curClassName)) // do nothing if this class name in regex is a primitive type
+			if (Pattern.matches(JcfConstants.REGEX_PRIMITIVE, curClassName)) // do nothing if this class name in regex is a primitive type
 				continue;
 			try {
 				loadClass(curClassName);

@@ -88,7 +88,6 @@ public class ByteCodeParser {
 			ByteCode bcObj) throws NotAByteCodeException, IllegalArgumentException, IllegalAccessException, ParsingByteCodeException {
 		
 		// tests the given byte
-		int is = 0;
 		while (iterator.hasNext()) {
 			Pair<Integer, Integer> next = iterator.getNext();
 			int base = next.getLeft();
@@ -100,7 +99,6 @@ public class ByteCodeParser {
 				if (!bcObj.isValid(code[i])) {
 					throw new NotAByteCodeException(JavaByteCode.debug(code[i]), i);
 				}
-				is += bcObj.getParamCount(code, i) + 1;
 			}
 		}
 		

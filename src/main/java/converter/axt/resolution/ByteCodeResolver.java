@@ -30,7 +30,7 @@ public class ByteCodeResolver {
 
 	private HashMap<String, ClassFile> classes;
 
-	public ByteCodeResolver(AxtFile loader, AxtFileInfo info, HashMap<String, ClassFile> classes, ByteCode bcObj) {
+	public ByteCodeResolver(AxtFile axt, AxtFileInfo info, HashMap<String, ClassFile> classes, ByteCode bcObj) {
 		// gets and builds all the needed auxiliary information
 		this.info = info;
 		// mapping how the pool has been joined to a single pool
@@ -39,7 +39,7 @@ public class ByteCodeResolver {
 		this.bcObj = bcObj;
 		// to reconvert new opCodes
 		opCodePatcher = new OpCodePatcher(pJoiner);
-		paramPatcher = new ParamPatcher(loader, info, classes);
+		paramPatcher = new ParamPatcher(axt, info, classes);
 	}
 
 	/**

@@ -88,8 +88,8 @@ public class CodeRefIterator extends MethodTableIterator<Pair<Integer, Integer>>
 		// Counted before moving on, so the block being returned is included.
 		bytesIterated += nextCodeLength;
 
-		int betweenCodeRef = nextCodeRef;
-		int betweenCodeLength = nextCodeLength;
+		int codeRef = nextCodeRef;
+		int codeLength = nextCodeLength;
 
 		if (hasNext())
 			this.currentEntry++;
@@ -98,7 +98,7 @@ public class CodeRefIterator extends MethodTableIterator<Pair<Integer, Integer>>
 
 		findNextCode();
 
-		return new Pair<Integer, Integer>(betweenCodeRef, betweenCodeLength);
+		return new Pair<Integer, Integer>(codeRef, codeLength);
 	}
 
 	public void reset() {

@@ -9,6 +9,7 @@ import converter.classloader.classfileinformations.constantpoolentries.NameAndTy
 import converter.classloader.classfileinformations.constantpoolentries.NumberEntry;
 import converter.classloader.classfileinformations.constantpoolentries.StringEntry;
 import converter.classloader.exceptions.NoCorrectCPIndexException;
+import converter.classloader.util.JcfConstants;
 import converter.classloader.util.UnsignedConverter;
 import converter.exceptions.NoOpCodeConversionFoundException;
 import converter.util.AxtByteCode;
@@ -387,11 +388,11 @@ public class OpCodePatcher {
 		int i;
 		// Only a one-character primitive descriptor matches here. Arrays such as "[I" and object
 		// types such as "Ljava/lang/String;" fall to the reference branch and give 2.
-		if (descriptor.matches("[BCDFIJSZ]")) {
+		if (descriptor.matches(JcfConstants.REGEX_PRIMITIVE)) {
 			i = 0;
 			// Long and double take two stack slots, so they get a variant of their own. For
 			// example, "J" gives 1 and "I" gives 0.
-			if (descriptor.matches("[DJ]")) {
+			if (descriptor.matches(JcfConstants.REGEX_64BIT)) {
 				i = 1;
 			}
 		} else {

@@ -338,12 +338,11 @@ public class ParamPatcher
         String className = pJoiner.getClassNameFromClassRef(mRef.getClassIndex());
         Pair<Integer, Integer> p = new Pair<Integer, Integer>(UnsignedConverter.shortToInt(nameAndType.getNameIndex()),
                 UnsignedConverter.shortToInt(nameAndType.getDescriptorIndex()));
-        int classInTrackerAddress = -1, resolution = -1;
-        classInTrackerAddress = info.getMethodResolution(className, p);
+        int methodResolution = info.getMethodResolution(className, p);
         int args = JcfConstants.getNumOfArgs(pJoiner.getUtf8(nameAndType.getDescriptorIndex()), true);
 
         //-1 means error, class info not found
-        if (classInTrackerAddress == -1)
+        if (methodResolution == -1)
         {
             System.out.println("ClassOfError: " + currentClass + " ||| Class: " + className + " , Name: " +
                     pJoiner.getUtf8(p.getLeft()) + " , Descr: " + pJoiner.getUtf8(p.getRight()));
@@ -351,8 +350,8 @@ public class ParamPatcher
         // The first byte is the argument count shifted left by 2, plus bits 8 and 9 of the
         // resolution. For args 2 and resolution 0x1A3, the bytes are 0x09 and 0xA3. Only 6 bits of
         // the count fit.
-        return fillResolved(params, UnsignedConverter.intToByte((args << 2) | (classInTrackerAddress >>> 8 & 3)),
-                UnsignedConverter.intToByte(classInTrackerAddress));
+        return fillResolved(params, UnsignedConverter.intToByte((args << 2) | (methodResolution >>> 8 & 3)),
+                UnsignedConverter.intToByte(methodResolution));
     }
 
     /**
@@ -427,9 +426,7 @@ public class ParamPatcher
     {
             // params contains: multianewarray split (2 CLASS, 1 DIMENSION)
             int dimensions = UnsignedConverter.byteToInt(params[2]);
-            int classRefIndex = 0;
-
-            classRefIndex = UnsignedConverter.byteToInt(params[0], params[1]);
+            int classRefIndex = UnsignedConverter.byteToInt(params[0], params[1]);
 
         int index = pJoiner.getNewIndex(currentClass, classRefIndex);
         String name = pJoiner.getClassNameFromClassRef(index);
@@ -439,10 +436,8 @@ public class ParamPatcher
 
             int classInTrackerAddress = info.getClassResolution(arrName);
 
-            byte[] resoultion = fillResolved(params, UnsignedConverter.intToByte(classInTrackerAddress >> 8),
-                    UnsignedConverter.intToByte(classInTrackerAddress), params[2]);
-
-        return resoultion;
+        return fillResolved(params, UnsignedConverter.intToByte(classInTrackerAddress >> 8),
+                UnsignedConverter.intToByte(classInTrackerAddress), params[2]);
 
     }
 
@@ -580,7 +575,7 @@ public class ParamPatcher
         //this checks leading '['
         for (int i = 0; i < dimension; i++)
         {
-            if (className.charAt(i) != (char)'[')
+            if (className.charAt(i) != '[')
             {
                 isOK = false;
                 break;
@@ -612,16 +607,14 @@ public class ParamPatcher
      */
     private byte[] fillResolved(byte[] orig, byte... resolution)
     {
+        //overwrites the params in place with the given bytes
+        for (int i = 0; i < orig.length; i++)
+        {
+            orig[i] = resolution[i];
+        }
         //in some cases, return type of byte array aren't important,
         //but when it is needed, it looks nicer
-        byte[] ret = orig;
-
-        //overwrites the params in place with the given bytes
-        for (int i = 0; i < ret.length; i++)
-        {
-            ret[i] = resolution[i];
-        }
-        return ret;
+        return orig;
     }
 
     /**

@@ -1,5 +1,7 @@
 package converter.classloader.test;
 
+import java.util.Objects;
+
 /**
  * Two values held together, e.g. the joined constant pool indices of a name and a descriptor.
  * Pairs are equal when both parts are equal, so they serve as keys and in list look-ups.
@@ -31,12 +33,12 @@ public class Pair<L, R> {
 			return false;
 		}
 		Pair<?, ?> other = (Pair<?, ?>) o;
-		return java.util.Objects.equals(left, other.left) && java.util.Objects.equals(right, other.right);
+		return Objects.equals(left, other.left) && Objects.equals(right, other.right);
 	}
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(left, right);
+		return Objects.hash(left, right);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import java.util.Set;
  * Kann eine {@link ConstantPool} enthalten und diese dann um weitere Pools erweitern.
  * 
  */
-public class JoinedPool extends converter.classloader.classfileinformations.ConstantPool
+public class JoinedPool extends ConstantPool
 {
     /**
      * Entry types the caller asked for; only entries assignable to one of these are taken over by
@@ -39,7 +39,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
      * Pools already included, keyed by their qualified class name; a second pool with the same
      * name replaces the first here.
      */
-    private HashMap<String, converter.classloader.classfileinformations.ConstantPool> includedPools;
+    private HashMap<String, ConstantPool> includedPools;
 
     /**
      * Erzeugt ein JoinedPool welches alle {@link Entry Entries} entgegennimmt
@@ -47,7 +47,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
     public JoinedPool()
     {
         super();
-        includedPools = new HashMap<String, converter.classloader.classfileinformations.ConstantPool>();
+        includedPools = new HashMap<String, ConstantPool>();
         // Both lists start as the full list of entry types, so nothing is filtered and extended
         // loading changes nothing.
         allowedEntryTypesFromUser = ConstantPoolEntryCreator.getListOfEntryTypes();
@@ -64,7 +64,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
     public JoinedPool(Class<? extends Entry>... types)
     {
         super();
-        includedPools = new HashMap<String, converter.classloader.classfileinformations.ConstantPool>();
+        includedPools = new HashMap<String, ConstantPool>();
         allowedEntryTypesFromUser = new UniqueList<Class<? extends Entry>>();
         for (Class<? extends Entry> type : types)
         {
@@ -83,7 +83,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
     public JoinedPool(UniqueList<Class<? extends Entry>> allowedEntries)
     {
         super();
-        includedPools = new HashMap<String, converter.classloader.classfileinformations.ConstantPool>();
+        includedPools = new HashMap<String, ConstantPool>();
         // The list is kept as passed, not copied, so later changes by the caller also change what
         // this pool accepts.
         allowedEntryTypesFromUser = allowedEntries;
@@ -124,16 +124,15 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
      * @param pool
      * @return
      */
-    public HashMap<Integer, Integer> includePool(converter.classloader.classfileinformations.ConstantPool pool)
+    public HashMap<Integer, Integer> includePool(ConstantPool pool)
     {
         // Maps each index in the source pool to the index its entry got here, for callers that
         // must rewrite old references.
         HashMap<Integer, Integer> exchangeMap = new HashMap<Integer, Integer>();
-        @SuppressWarnings("unchecked")
-        HashMap<Integer, Entry> entriesMap = (HashMap<Integer, Entry>) pool.getEntriesAsMap();
-        for (Integer index : entriesMap.keySet())
+        HashMap<Integer, Entry> poolEntries = pool.getEntriesAsMap();
+        for (Integer index : poolEntries.keySet())
         {
-            Entry entry = entriesMap.get(index);
+            Entry entry = poolEntries.get(index);
             // Types that are not allowed are skipped here, but entries they are referenced by
             // still pull them in through addEntry.
             if (includable(entry))
@@ -193,10 +192,8 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
      * @param entry
      * @return
      */
-    private int includeEntry(Entry entry, converter.classloader.classfileinformations.ConstantPool comingFromPool)
+    private int includeEntry(Entry entry, ConstantPool comingFromPool)
     {
-        // Unused.
-        int k = 0;
         // Linear search over all entries, so each include costs time proportional to the current
         // pool size; an equal entry is reused instead of duplicated.
         for (Integer i : entriesMap.keySet())
@@ -218,7 +215,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
      * @param comingFromPool
      * @return der neue Index des Entry
      */
-    private int addEntry(Entry entry, converter.classloader.classfileinformations.ConstantPool comingFromPool)
+    private int addEntry(Entry entry, ConstantPool comingFromPool)
     {
         HashMap<Short, Integer> exchangeMap = new HashMap<Short, Integer>();
         // Referenced entries are included first, depth first, so the copy below can point at their
@@ -229,7 +226,7 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
             int newIndex = includeEntry(reffedEntry, comingFromPool);
             exchangeMap.put(reference, newIndex);
         }
-        Entry copiedEntry = ConstantPoolEntryCreator.copyEntryWithexchangedIndices(entry,
+        Entry copiedEntry = ConstantPoolEntryCreator.copyEntryWithExchangedIndices(entry,
                 exchangeMap);
         // Only the original entry's indices are rewritten; the copy goes in at the current count.
         entriesMap.put(count, copiedEntry);
@@ -267,19 +264,17 @@ public class JoinedPool extends converter.classloader.classfileinformations.Cons
     }
 
     private boolean checkForEquality(Entry a,
-            converter.classloader.classfileinformations.ConstantPool apool, Entry b)
+            ConstantPool apool, Entry b)
     {
         // Different tags can never be equal; this also makes the casts below match on both sides.
         if (b.getTag() != a.getTag())
         {
             return false;
         }
-        // a and b are read into variables named the other way round; the comparison is symmetric,
-        // so the result is unaffected.
         if (a instanceof Utf8Entry)
         {
-            String autf = ((Utf8Entry) b).getUtf8();
-            String butf = ((Utf8Entry) a).getUtf8();
+            String butf = ((Utf8Entry) b).getUtf8();
+            String autf = ((Utf8Entry) a).getUtf8();
             if (autf.equals(butf))
             {
                 return true;

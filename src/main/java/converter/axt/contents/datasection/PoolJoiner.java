@@ -109,8 +109,7 @@ public class PoolJoiner
         // are added to the existing list.
         if (entryTypes.length == 0 && allowedEntryTypes.size() == 0)
         {
-            allowedEntryTypes = converter.classloader.classfileinformations.constantpoolentries.ConstantPoolEntryCreator
-                    .getListOfEntryTypes();
+            allowedEntryTypes = ConstantPoolEntryCreator.getListOfEntryTypes();
         } else
         {
             for (Class<? extends Entry> entryType : entryTypes)

@@ -356,7 +356,7 @@ public class ClassTable implements Printable{
 		for(String atype : foundArrayTypes){
 			// Only names with one or more "[" followed by a primitive letter or an L type pass, so
 			// plain class names are dropped.
-			if(atype.matches("(\\[+)([BCDFIJSZ]|L.+)")){
+			if(atype.matches(JcfConstants.REGEX_ARRAY_FINDER)){
 				checkedArrayTypes.add(atype);
 			}
 		}
@@ -411,7 +411,7 @@ public class ClassTable implements Printable{
 		short flags = AxtClassFlag.ARRAY.getMask();
 		// Primitive element types get a primitive code in place of a class index; element classes
 		// not in the table leave -1.
-		if(arrayType.matches("[BCDFIJSZ]")){
+		if(arrayType.matches(JcfConstants.REGEX_PRIMITIVE)){
 			flags = (short) (flags | AxtClassFlag.PRIMITIV.getMask());
 			dataTypeIndex = AxtConstants.getPrimitiveCode(arrayType);
 		}else{

@@ -149,7 +149,7 @@ public class ConstantPoolEntryCreator {
 	 * Copies an entry with every index field remapped through m, from old index to new index.
 	 * Every index the entry holds must be a key in m, or unboxing the missing value throws.
 	 */
-	public static Entry copyEntryWithexchangedIndices(Entry e, HashMap<Short, Integer> m) {
+	public static Entry copyEntryWithExchangedIndices(Entry e, HashMap<Short, Integer> m) {
 
 		if (e instanceof ClassEntry) {
 			ClassEntry result = (ClassEntry) e.copy();
