@@ -21,7 +21,7 @@ public class AxtInstructionFactory extends InstructionFactory {
 	public Instruction createConstant(Object cst) {
 		// Only class constants are changed; strings and numbers keep the normal LDC choice.
 		if(cst instanceof ObjectType) {
-			ObjectType type = ((ObjectType)cst);
+			ObjectType type = (ObjectType) cst;
 			// Adds the class to the pool and loads it with wide LDC whatever the index is.
 			return new AxtLDC(cp.addClass(type.getClassName()));
 		}

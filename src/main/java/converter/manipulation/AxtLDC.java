@@ -1,5 +1,6 @@
 package converter.manipulation;
 
+import org.apache.bcel.Const;
 import org.apache.bcel.generic.LDC;
 
 /**
@@ -12,9 +13,9 @@ public class AxtLDC extends LDC {
 
 	public AxtLDC(int index) {
 		super(index);
-		// Opcode 19 is LDC_W; length 3 counts the opcode plus a two-byte index, which keeps branch
-		// offsets correct when code is emitted.
-		opcode = 19; // LDC_W
+		// Length 3 counts the opcode plus a two-byte index, which keeps branch offsets correct when
+		// code is emitted.
+		opcode = Const.LDC_W;
         length = 3; // wide index needs 3 bytes!
 	}
 

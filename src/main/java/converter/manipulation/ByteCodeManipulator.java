@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import org.apache.bcel.Const;
 import org.apache.bcel.classfile.ClassFormatException;
 import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.JavaClass;
@@ -321,11 +322,11 @@ public class ByteCodeManipulator {
 		InstructionList wList = new InstructionList();
 		wList.append(
 				iFactory.createInvoke(
-						"de/pellevel/scheduler/Scheduler",
-						"Instance",
+						AxtConstants.CLASSNAME_SCHEDULER,
+						AxtConstants.INSTANCE_METHOD_NAME,
 						AxtConstants.SCHEDULER_TYPE,
 						new Type[] {},
-						(short) 184 // INVOKESTATIC
+						Const.INVOKESTATIC
 				)
 		);
 		// Puts the scheduler below the monitor object so the virtual call receives the scheduler
@@ -333,22 +334,22 @@ public class ByteCodeManipulator {
 		wList.append(AxtInstructionFactory.SWAP);
 		wList.append(
 				iFactory.createInvoke(
-						"de/pellevel/scheduler/Scheduler",
+						AxtConstants.CLASSNAME_SCHEDULER,
 						method,
 						Type.VOID,
 						new Type[] { Type.OBJECT } ,
-						(short) 182 // INVOKEVIRTUAL
+						Const.INVOKEVIRTUAL
 				)
 		);
 		return wList;
 	}
 
 	private InstructionList monitorEnterMethodCall() {
-		return monitorMethodCall("MonitorEnter");
+		return monitorMethodCall(AxtConstants.MONITOR_ENTER_METHOD_NAME);
 	}
 
 	private InstructionList monitorExitMethodCall() {
-		return monitorMethodCall("MonitorExit");
+		return monitorMethodCall(AxtConstants.MONITOR_EXIT_METHOD_NAME);
 	}
 
 	private InstructionList monitorEnterILDynamic() {

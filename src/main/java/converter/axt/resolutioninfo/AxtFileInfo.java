@@ -164,11 +164,11 @@ public class AxtFileInfo {
 	}
 
 	public int threadRunWrapperAMTI() {
-		return staticMethodAMTI("de/pellevel/scheduler/Scheduler", AxtConstants.THREAD_RUN_WRAPPER);
+		return staticMethodAMTI(AxtConstants.CLASSNAME_SCHEDULER, AxtConstants.THREAD_RUN_WRAPPER);
 	}
 
 	public int uncheckedExceptionHandlerAMTI() {
-		return staticMethodAMTI("de/pellevel/PellevelSystem", AxtConstants.EXCEPTION_HANDLER);
+		return staticMethodAMTI(AxtConstants.CLASSNAME_AMIDARSYSTEM, AxtConstants.EXCEPTION_HANDLER);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package converter.axt.resolutioninfo;
 
 import converter.classloader.test.Pair;
+import converter.classloader.util.JcfConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +107,8 @@ public class ClassTableInfo {
 	}
 	
 	public int getCloneableIndex() {
-		if (containsClass("java/lang/Cloneable"))
-			return getClassIndex("java/lang/Cloneable");
+		if (containsClass(JcfConstants.CLONEABLE))
+			return getClassIndex(JcfConstants.CLONEABLE);
 		else return -1;
 	}
 	
@@ -130,7 +131,7 @@ public class ClassTableInfo {
 		// separate entries.
 		for (int i = identifiers.size() - 1; i>=0; i--)
 			//assuming here that all identifier entries are valid and translated
-			if (identifier.equals((Pair<Integer, Integer>) identifiers.get(i)))
+			if (identifier.equals(identifiers.get(i)))
 				//  If the entry isn't the start and the one before is the same as this one
 				return (i == 0 || identifiers.get(i) != identifiers.get(i-1))? i : i-1;
 		return -1;

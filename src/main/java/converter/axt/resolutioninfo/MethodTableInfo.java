@@ -29,7 +29,7 @@ public class MethodTableInfo {
 		this.baseOffset = baseOffset;
 		this.methodIdentifierList = methodIdentifierList;
 		// A null interface map throws here.
-		hasIfaces = (interfaceIndices.size() > 0) ? true : false;
+		hasIfaces = interfaceIndices.size() > 0;
 	}
 	
 	public int getBaseOffset() {

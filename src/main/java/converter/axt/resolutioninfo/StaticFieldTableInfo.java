@@ -27,9 +27,8 @@ public class StaticFieldTableInfo {
 	public boolean addFields(String className, ArrayList<Pair<Integer, Integer>> fields) {
 		if (fields.size() == 0)
 			return false;
-		int num = count;
 		staticFieldLists.put(className, fields);
-		classOffsets.put(className, num);
+		classOffsets.put(className, count);
 		count += fields.size();
 		return true;
 	}
@@ -48,7 +47,7 @@ public class StaticFieldTableInfo {
 		int num = classOffsets.get(className);
 		ArrayList<Pair<Integer, Integer>> fields = staticFieldLists.get(className);
 		for (int i = 0; i < fields.size(); i++)
-			if (sign.equals((Pair<Integer, Integer>) fields.get(i)))
+			if (sign.equals(fields.get(i)))
 				return num + i;
 		return -1;
 	}
