@@ -85,8 +85,7 @@ public class Classloader implements Observer {
 	public void loadClass(boolean loadAncestors, String... className) throws Utf8EntryException, UnvalidConstantPoolTagException,
 			ClassNotInClassPathException, ReadInException, IOException, StatisticsException, ClassFormatException,
 			TargetLostException, FileNotInJarException {
-		String[] classes = className;
-		for (String cn : classes) {
+		for (String cn : className) {
 			boolean loaded = false;
 			// Sometimes as param the array representation is used on which the code
 			// Can not take advantage. Has to delete these symbols.
@@ -179,9 +178,9 @@ public class Classloader implements Observer {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable classFile, Object classNames) {
 		String curClassName;
-		ArrayList<String> classes = (ArrayList<String>) arg1;
+		ArrayList<String> classes = (ArrayList<String>) classNames;
 		for (String s : classes) {
 			// Generic arguments are cut at the first '<' after array markers are removed.
 			curClassName = deleteGenerics(deleteArrayParents(s));

@@ -86,14 +86,12 @@ public class AccessFlags<T extends FlagsEnum> {
 
 
 	/**
-	 * Returns true if the given flag is set. A mask of -8 is special:
+	 * Returns true if the given flag is set. The mask of MethodFlagsEnum.PACKAGE is special:
 	 * it matches when none of the three lowest bits are set.
 	 */
 	public boolean is(T flag) {
 
-		// None of the enum types shown defines -8, so this branch is taken only for a mask
-		// supplied elsewhere.
-		if(flag.getMask() == -8){
+		if(flag.getMask() == MethodFlagsEnum.PACKAGE.getMask()){
 			if((af & 0x7) == 0)
 				return true;
 			return false;

@@ -11,6 +11,7 @@ import converter.classloader.exceptions.ReadInException;
 import converter.classloader.exceptions.UnvalidConstantPoolTagException;
 import converter.classloader.exceptions.Utf8EntryException;
 import converter.classloader.test.Pair;
+import converter.classloader.util.JcfConstants;
 import converter.classloader.util.UnsignedConverter;
 
 import java.nio.ByteBuffer;
@@ -177,7 +178,7 @@ public class ClassFile extends Observable{
 
 		int size = 0;
 		for (FieldEntry fieldEntry : fields.getEntries()) {
-			Utf8Entry descriptor = (Utf8Entry) cp.getUtf8Entry(fieldEntry.getDescriptorIndex());
+			Utf8Entry descriptor = cp.getUtf8Entry(fieldEntry.getDescriptorIndex());
 
 			// Any field whose descriptor cannot be resolved makes the result negative, so callers
 			// can tell that it is invalid.
@@ -189,7 +190,7 @@ public class ClassFile extends Observable{
 
 			if(!fieldEntry.getAf().is(FieldFlagsEnum.STATIC)){
 				size++;
-				if(descriptor.getUtf8().matches("(J|D){1}"))
+				if(descriptor.getUtf8().matches(JcfConstants.REGEX_64BIT))
 					size++;
 			}
 		}
@@ -328,7 +329,7 @@ public class ClassFile extends Observable{
 
 
 			// Only a static main(String[]) counts; other main overloads are ignored.
-			if("main".equals(methodname) && "([Ljava/lang/String;)V".equals(methoddescriptor) && method.getAf().is(MethodFlagsEnum.STATIC))
+			if(JcfConstants.MAIN_NAME.equals(methodname) && JcfConstants.MAIN_DESCRIPTOR.equals(methoddescriptor) && method.getAf().is(MethodFlagsEnum.STATIC))
 				return true;
 		}
 
@@ -345,7 +346,7 @@ public class ClassFile extends Observable{
 			String methoddescriptor = cp.getUtf8(method.getDescriptorIndex());
 
 
-			if("main".equals(methodname) && "([Ljava/lang/String;)V".equals(methoddescriptor) && method.getAf().is(MethodFlagsEnum.STATIC))
+			if(JcfConstants.MAIN_NAME.equals(methodname) && JcfConstants.MAIN_DESCRIPTOR.equals(methoddescriptor) && method.getAf().is(MethodFlagsEnum.STATIC))
 				return new Pair<>(UnsignedConverter.shortToInt(method.getNameIndex()),
 						UnsignedConverter.shortToInt(method.getDescriptorIndex()));
 		}

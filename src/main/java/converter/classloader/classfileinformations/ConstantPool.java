@@ -45,7 +45,7 @@ public class ConstantPool {
 
 		this.qualifiedClassName = qualifiedClassName;
 
-		ConstantPoolEntryCreator CPEC = new ConstantPoolEntryCreator();
+		ConstantPoolEntryCreator entryCreator = new ConstantPoolEntryCreator();
 
 		// The count is unsigned u2, so a value of 0xFFFF becomes 65535 and not -1.
 		count = UnsignedConverter.shortToInt(buffer.getShort());
@@ -57,7 +57,7 @@ public class ConstantPool {
 			for (int i = 0; i < count-1; i++) {
 
 				k++;
-				Entry entry = CPEC.createEntry(buffer.get(),buffer);
+				Entry entry = entryCreator.createEntry(buffer.get(),buffer);
 				entriesList.add(entry);
 				entriesMap.put(k, entry);
 
@@ -89,15 +89,15 @@ public class ConstantPool {
 		int size = 0;
 
 		for (Entry entry : entriesList) {
-			byte[] x = entry.getBytes();
-			size += x.length;
-			entries.add(x);
+			byte[] entryBytes = entry.getBytes();
+			size += entryBytes.length;
+			entries.add(entryBytes);
 		}
 
 		ByteBuffer buffer = ByteBuffer.allocate(size);
 
-		for (byte[] is : entries) {
-			buffer.put(is);
+		for (byte[] entryBytes : entries) {
+			buffer.put(entryBytes);
 		}
 
 

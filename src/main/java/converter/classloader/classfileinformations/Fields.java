@@ -2,6 +2,7 @@ package converter.classloader.classfileinformations;
 
 import converter.axt.contents.datasection.PoolJoiner;
 import converter.classloader.test.Pair;
+import converter.classloader.util.JcfConstants;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -29,13 +30,12 @@ public class Fields {
 		return entries;
 	}
 
-	private ArrayList<Pair<Integer, Integer>> getFieldList(boolean isStatic, String className, PoolJoiner joiner){
+	private ArrayList<Pair<Integer, Integer>> getFieldList(boolean objectFields, String className, PoolJoiner joiner){
 		ArrayList<Pair<Integer, Integer>> fields = new ArrayList<>();
 
 		for (FieldEntry fieldEntry : entries) {
-			// The flag is inverted: isStatic=true keeps the non-static fields, which is why
-			// getObjectFieldList passes true.
-			if(isStatic == fieldEntry.getAf().is(FieldFlagsEnum.STATIC))continue;
+			// objectFields=true keeps the non-static fields, false the static ones.
+			if(objectFields == fieldEntry.getAf().is(FieldFlagsEnum.STATIC))continue;
 
 			Pair<Integer, Integer> pair = new Pair<>(joiner.getNewIndex(className, fieldEntry.getNameIndex()), joiner.getNewIndex(className, fieldEntry.getDescriptorIndex()));
 			fields.add(pair);
@@ -43,7 +43,7 @@ public class Fields {
 			String utf8 = joiner.getUtf8(pair.getRight());
 
 			// Long and double fields are added twice, once for each of their two slots.
-			if(utf8 != null && utf8.matches("(J|D){1}")) fields.add(pair);
+			if(utf8 != null && utf8.matches(JcfConstants.REGEX_64BIT)) fields.add(pair);
 		}
 
 

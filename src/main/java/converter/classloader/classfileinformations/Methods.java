@@ -1,5 +1,7 @@
 package converter.classloader.classfileinformations;
 
+import converter.classloader.util.JcfConstants;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ public class Methods {
 	boolean hasClInit(ConstantPool cp) {
 		for (MethodEntry mE : entries) {
 
-			if ("<clinit>".equals(cp.getUtf8(mE.getNameIndex()))) {
+			if (JcfConstants.STATIC_INIT_NAME.equals(cp.getUtf8(mE.getNameIndex()))) {
 				return true;
 			}
 

@@ -153,10 +153,10 @@ public class JarReader {
 
                         // The class bytes come after ByteCodeManipulator processing, not as stored
                         // in the jar, which the manipulator opens on its own.
-                        ByteCodeManipulator btm = new ByteCodeManipulator(jarPath, fullFileName);
-                        btm.manipulateClass();
+                        ByteCodeManipulator manipulator = new ByteCodeManipulator(jarPath, fullFileName);
+                        manipulator.manipulateClass();
 
-                        return btm.getBytes();
+                        return manipulator.getBytes();
                     }
                 }
 

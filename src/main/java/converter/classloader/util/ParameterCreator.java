@@ -137,19 +137,19 @@ public class ParameterCreator {
 		// Each block may start only once; a second output token after the block closed falls
 		// through to the throw below.
 		for (int i = 0; i < params.size(); i++) {
-			if (!isOutputFilled && VALID_OUTPUT_PARAMS.contains((String)params.get(i))) {
+			if (!isOutputFilled && VALID_OUTPUT_PARAMS.contains(params.get(i))) {
 				// The returned index is the block's last element, so the loop's i++ lands on the
 				// first token after the block.
 				i = addOutputParams(i, params);
 				isOutputFilled = true;
 				continue;
 			}
-			if (!isClassloaderFilled && VALID_CLASSLOADER_PARAMS.contains((String)params.get(i))) {
+			if (!isClassloaderFilled && VALID_CLASSLOADER_PARAMS.contains(params.get(i))) {
 				i = addClassloaderParams(i, params);
 				isClassloaderFilled = true;
 				continue;
 			}
-			if (!isOptimizerFilled && VALID_OPTIMIZER_PARAMS.contains((String)params.get(i))) {
+			if (!isOptimizerFilled && VALID_OPTIMIZER_PARAMS.contains(params.get(i))) {
 				i = addOptimizerParams(i, params);
 				isOptimizerFilled = true;
 				continue;
@@ -183,7 +183,7 @@ public class ParameterCreator {
 	private int addOutputParams( int i, ArrayList<String> params ) throws WrongParameterException {
 		// set, once the first class name after <-c> has been read
 		boolean classGot = false;
-		boolean contGot = false;
+		boolean classesChosen = false;
 		boolean endGot = false;
 		// solely needed for -cPARAM
 		boolean isClassMode = false;
@@ -202,7 +202,7 @@ public class ParameterCreator {
 				// follow.
 				this.outputClasses.add("-ALL");
 				usedChecker.add("-c");
-				contGot = true;
+				classesChosen = true;
 				// -all may end the arguments; options after it are still read below
 				endGot = true;
 			} else
@@ -246,7 +246,7 @@ public class ParameterCreator {
 					}
 					// change from class-mode into parameter-mode again
 					isClassMode = false;
-					contGot = true;
+					classesChosen = true;
 					// the next method-instruction will increment j, so we need to step backwards, to stay on parameter
 					j--;
 				}
@@ -262,7 +262,7 @@ public class ParameterCreator {
 						// The last argument was a class, so the block ends here with classes
 						// chosen.
 						i = j;
-						contGot = true;
+						classesChosen = true;
 						endGot = true;
 					}
 				}
@@ -271,7 +271,7 @@ public class ParameterCreator {
 				if(!VALID_OUTPUT_PARAMS.contains(curParam)) {
 					// A non-output token ends the block only if classes were chosen; for "-b X"
 					// with no -c or -all it is an error.
-					if(contGot) {
+					if(classesChosen) {
 						// step one back, so the next instruction can start in parameter-block
 						i = j-1;
 						endGot = true;
@@ -299,12 +299,12 @@ public class ParameterCreator {
 					isClassMode = true;
 					usedChecker.add(curParam);
 				} else if(curParam.equals("-all")) {
-					if(contGot)
+					if(classesChosen)
 						throw new WrongParameterException(curParam, "<-c> has already been called!");
 					usedChecker.add(curParam);
 					this.outputClasses.add("-ALL");
 					endGot = true;
-					contGot = true;
+					classesChosen = true;
 					// -all always closes the block, so options after it go back to addParams and
 					// are rejected as reused.
 					i=j;
@@ -322,9 +322,9 @@ public class ParameterCreator {
 				}
 			}
 		}
-		// Both class selection (contGot) and block end (endGot) are required; "-b" alone fails
+		// Both class selection (classesChosen) and block end (endGot) are required; "-b" alone fails
 		// here.
-		if(!(contGot && endGot)) {
+		if(!(classesChosen && endGot)) {
 			throw new WrongParameterException(
 					curParam,
 					"OUTPUT PARAMETERS SHOULD READ IN BUT SOMETHING WENT WRONG"

@@ -15,10 +15,10 @@ public class UnsignedConverter {
 		return (byte)(0xff & in);
 	}
 
-	public static int shortToInt(short ... bytes) {
+	public static int shortToInt(short ... shorts) {
 		int out = 0;
-		for (int i = 0; i < Math.min(2, bytes.length); i++)
-			out |= (bytes[bytes.length - i - 1] & 0xffff) << (i << 4);
+		for (int i = 0; i < Math.min(2, shorts.length); i++)
+			out |= (shorts[shorts.length - i - 1] & 0xffff) << (i << 4);
 		return out;
 	}
 

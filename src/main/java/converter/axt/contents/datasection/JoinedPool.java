@@ -349,8 +349,8 @@ public class JoinedPool extends ConstantPool
         }
         if (a instanceof MethodTypeEntry)
         {
-            short bDescriptor = ((MethodTypeEntry) b).getDescriptor();
-            short aDescriptor = ((MethodTypeEntry) a).getDescriptor();
+            short bDescriptor = ((MethodTypeEntry) b).getDescriptorIndex();
+            short aDescriptor = ((MethodTypeEntry) a).getDescriptorIndex();
             return checkForEquality(apool.getEntry(aDescriptor), apool, getEntry(bDescriptor));
         }
         if (a instanceof MethodHandleEntry)

@@ -188,8 +188,7 @@ public class ConstantPoolEntryCreator {
 		}
 		if (e instanceof MethodTypeEntry) {
 			MethodTypeEntry result = (MethodTypeEntry) e.copy();
-			// Reads the descriptor index through getDescriptor.
-			result.setDescriptorIndex((short) (0xffff & m.get(result.getDescriptor())));
+			result.setDescriptorIndex((short) (0xffff & m.get(result.getDescriptorIndex())));
 			return result;
 		}
 		if (e instanceof MethodHandleEntry) {
@@ -254,8 +253,7 @@ public class ConstantPoolEntryCreator {
 	public static String getTextFromStringEntry(ConstantPool cp, int index) throws NoCorrectCPIndexException {
 		StringEntry e = getStringEntry(cp, index);
 		Utf8Entry u = getUtf8Entry(cp, e.getStringIndex());
-		String result = u.getUtf8();
-		return result;
+		return u.getUtf8();
 	}
 	
 	/**
@@ -264,8 +262,7 @@ public class ConstantPoolEntryCreator {
 	public static String getTextFromClassEntry(ConstantPool cp, int index) throws NoCorrectCPIndexException {
 		ClassEntry c = getClassEntry(cp, index);
 		Utf8Entry u = getUtf8Entry(cp, c.getClassIndex());
-		String result = u.getUtf8();
-		return result;
+		return u.getUtf8();
 	}
 	
 	public static boolean isType(Entry e, Class<? extends Entry> entryClass) {

@@ -30,7 +30,7 @@ public class MethodTypeEntry extends Entry {
         return b.array();
     }
 
-    public short getDescriptor() {
+    public short getDescriptorIndex() {
         return descriptorIndex;
     }
 
