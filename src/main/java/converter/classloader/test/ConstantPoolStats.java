@@ -39,54 +39,53 @@ public class ConstantPoolStats {
 
     public ConstantPoolStats(ConstantPool cp) {
         numbers = new int[15];
-        // Slot 0 holds the list size, so it counts each long or double once.
-        numbers[0] = cp.getEntriesAsList().size();
+        // SUM holds the list size, so it counts each long or double once.
+        numbers[SUM] = cp.getEntriesAsList().size();
         for (Entry entry : cp.getEntriesAsList()) {
             // The checks are separate ifs; an entry matching two types would be counted twice.
             if (entry instanceof Utf8Entry) {
-                numbers[1]++;
+                numbers[UTF8]++;
             }
             if (entry instanceof FieldRefEntry) {
-                numbers[2]++;
+                numbers[FIELD_REF]++;
             }
             if (entry instanceof ClassEntry) {
-                numbers[3]++;
+                numbers[CLASS]++;
             }
             if (entry instanceof InterfaceMethodRefEntry) {
-                numbers[4]++;
+                numbers[INTERFACE_METHOD]++;
             }
             if (entry instanceof InvokeDynamicEntry) {
-                numbers[5]++;
+                numbers[INVOKE_DYNAMIC]++;
             }
             if (entry instanceof MethodHandleEntry) {
-                numbers[13]++;
+                numbers[METHOD_HANDLE]++;
             }
             if (entry instanceof MethodRefEntry) {
-                numbers[14]++;
+                numbers[METHOD_REF]++;
             }
             if (entry instanceof MethodTypeEntry) {
-                numbers[6]++;
+                numbers[METHOD_TYPE]++;
             }
             if (entry instanceof NameAndTypeEntry) {
-                numbers[7]++;
+                numbers[NAME_AND_TYPE]++;
             }
             if (entry instanceof StringEntry) {
-                numbers[12]++;
+                numbers[STRING]++;
             }
             if (entry instanceof NumberEntry) {
-                // Tags 3 to 6 are Integer, Float, Long and Double; note Long goes to slot 11 and
-                // Double to slot 10, matching the LONG and DOUBLE constants.
+                // Tags 3 to 6 are Integer, Float, Long and Double.
                 if (entry.getTag() == 3) {
-                    numbers[8]++;
+                    numbers[INTEGER]++;
                 }
                 if (entry.getTag() == 4) {
-                    numbers[9]++;
+                    numbers[FLOATING]++;
                 }
                 if (entry.getTag() == 5) {
-                    numbers[11]++;
+                    numbers[LONG]++;
                 }
                 if (entry.getTag() == 6) {
-                    numbers[10]++;
+                    numbers[DOUBLE]++;
                 }
             }
         }

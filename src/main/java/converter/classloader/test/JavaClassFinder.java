@@ -32,9 +32,7 @@ public class JavaClassFinder {
 
     private UniqueList<String> findJavas(ConstantPool cp) {
         UniqueList<String> javas = new UniqueList<>();
-        boolean done;
         for (Entry e : cp.getEntriesAsList()) {
-            done = false;
             if (e instanceof ClassEntry) {
                 // Only class entries are checked, so strings naming java classes elsewhere are
                 // ignored.
@@ -43,7 +41,6 @@ public class JavaClassFinder {
                     // The cast holds because checkForJava only returns true for a Utf8Entry.
                     javas.add(((Utf8Entry) cp.getEntry(((ClassEntry) e).getClassIndex()))
                             .getUtf8());
-                    done = true;
                 }
             }
         }

@@ -18,8 +18,7 @@ import java.util.Map;
 public class LoaderStatistics {
 
     /**
-     * These four constants index both maxKeeper and maxNamesKeeper and are passed to
-     * ClassFileStats.getNumberOf, so they must stay 0..3.
+     * These four constants index both maxKeeper and maxNamesKeeper, so they must stay 0..3.
      */
     private static final int MAX_DM_C = 0; // maximum dynamic methods found in one class
     private static final int MAX_SM_C = 1; // maximum static methods found in one class
@@ -109,17 +108,17 @@ public class LoaderStatistics {
         if(!classStats.containsKey(cf.getClassName())){
             ClassFileStats cfs = new ClassFileStats(cf);
 
-            totalDynMethods += cfs.getNumberOf(MAX_DM_C);
-            totalStatMethods += cfs.getNumberOf(MAX_SM_C);
+            totalDynMethods += cfs.getNumberOf(ClassFileStats.DYN_METH);
+            totalStatMethods += cfs.getNumberOf(ClassFileStats.STAT_METH);
 
-            totalDynFields += cfs.getNumberOf(MAX_DF_C);
-            totalStatFields += cfs.getNumberOf(MAX_SF_C);
+            totalDynFields += cfs.getNumberOf(ClassFileStats.DYN_FIELDS);
+            totalStatFields += cfs.getNumberOf(ClassFileStats.STAT_FIELDS);
 
-            integrateInMaxList(MAX_DM_C, cfs.getNumberOf(MAX_DM_C),cf.getClassName());
-            integrateInMaxList(MAX_SM_C, cfs.getNumberOf(MAX_SM_C),cf.getClassName());
+            integrateInMaxList(MAX_DM_C, cfs.getNumberOf(ClassFileStats.DYN_METH),cf.getClassName());
+            integrateInMaxList(MAX_SM_C, cfs.getNumberOf(ClassFileStats.STAT_METH),cf.getClassName());
 
-            integrateInMaxList(MAX_DF_C, cfs.getNumberOf(MAX_DF_C),cf.getClassName());
-            integrateInMaxList(MAX_SF_C, cfs.getNumberOf(MAX_SF_C),cf.getClassName());
+            integrateInMaxList(MAX_DF_C, cfs.getNumberOf(ClassFileStats.DYN_FIELDS),cf.getClassName());
+            integrateInMaxList(MAX_SF_C, cfs.getNumberOf(ClassFileStats.STAT_FIELDS),cf.getClassName());
 
             classStats.put(cf.getClassName(), cfs);
 
@@ -148,7 +147,7 @@ public class LoaderStatistics {
 
                 // Counts how many updates named each interface; first sight stores 1.
                 if(interfacesImpl.containsKey(cfeUtf8.getUtf8())) {
-                    interfacesImpl.put(cfeUtf8.getUtf8(), (Integer) interfacesImpl.get(cfeUtf8.getUtf8()) + 1);
+                    interfacesImpl.put(cfeUtf8.getUtf8(), interfacesImpl.get(cfeUtf8.getUtf8()) + 1);
                 }
                 else {
                     interfacesImpl.put(cfeUtf8.getUtf8(),1);
@@ -171,7 +170,7 @@ public class LoaderStatistics {
         boolean added = false;
 
         for(int i=0; i<5; i++){
-            if(count > (Integer)mList.get(i)){
+            if(count > mList.get(i)){
                 added = true;
                 mList.add(i,count);
                 mNames.add(i,name);
