@@ -378,10 +378,10 @@ public class ByteCodeManipulator {
 		);
 	}
 
-	private InstructionList monitorInstructionList(Instruction i1, Instruction i2) {
+	private InstructionList monitorInstructionList(Instruction loadMonitor, Instruction monitorInstruction) {
 		InstructionList instructionList = new InstructionList();
-		instructionList.append(i1);
-		instructionList.append(i2);
+		instructionList.append(loadMonitor);
+		instructionList.append(monitorInstruction);
 		return instructionList;
 	}
 }

@@ -21,7 +21,7 @@ public class AxtByteCode extends ByteCode {
 	/**
 	 * Opcode of an ordinary static call.
 	 */
-	private static final byte INVOKENONVIRTUAL_QUICK = (byte) 0xD7;
+	public static final byte INVOKENONVIRTUAL_QUICK = (byte) 0xD7;
 
 	static {
 		String sys = AxtConstants.CLASSNAME_AMIDARSYSTEM;

@@ -14,6 +14,7 @@ import converter.classloader.util.JcfConstants;
 import converter.classloader.util.UnsignedConverter;
 import converter.exceptions.NotAByteCodeException;
 import converter.exceptions.ParsingByteCodeException;
+import converter.util.AxtByteCode;
 import converter.util.AxtConstants;
 import converter.util.staticinit.ClInit;
 import converter.util.staticinit.InitState;
@@ -96,11 +97,11 @@ public class AxtFileCreator {
 	
 	// call every static initializer in initialization order
 	for(ClInit clInit : axtInfo.orderedClInits(InitState.CLINIT)) {
-	    // Each call takes 3 bytes: byte 0xd7 and a 16-bit AMTI, which must fit in a short. With 4
+	    // Each call takes 3 bytes: the opcode and a 16-bit AMTI, which must fit in a short. With 4
 	    // initializers, the start-up code for main begins at offset 12. If the array is too short,
 	    // put throws BufferOverflowException.
 	    buffer
-	    	.put((byte) 0xd7)
+	    	.put(AxtByteCode.INVOKENONVIRTUAL_QUICK)
 	    	.putShort(UnsignedConverter.intToShort(axtInfo.staticMethodAMTI(clInit.getClassName(), JcfConstants.STATIC_INIT_IDENTIFIER)));
 	}
 	// then the start-up code for main

@@ -116,7 +116,7 @@ public class GCInfo implements Printable{
         tt_staticfields.printTable(printStream, 0);
         printStream.append("\n\n");
 
-        String[] columnNames2 = {"Numeration", "FieldName", "Type"};
+        String[] classFieldColumnNames = {"Numeration", "FieldName", "Type"};
         ArrayList<GCInfoClassEntry> classList = classInfo.getClassList();
         printStream.append("GCClassInfo\n\n");
         printStream.append("RMTI finalize: " + classInfo.getRMTIfinalize() + "\n\n");
@@ -125,14 +125,14 @@ public class GCInfo implements Printable{
             for (Object class_info : class_infos){
                 printStream.append((CharSequence) class_info);
             }
-            TextTable tt_classfields = new TextTable(columnNames2, classInfo.getPrintableContents(entry.getCTI()));
+            TextTable tt_classfields = new TextTable(classFieldColumnNames, classInfo.getPrintableContents(entry.getCTI()));
             tt_classfields.printTable(printStream, 0);
             printStream.append("\n\n");
         }
 
         printStream.append("SPECIAL CTIS\n\n");
-        String[] columnNames3 = {"Name", "CTI", "Existent"};
-        TextTable tt_specialCTIs = new TextTable(columnNames3, specialCTIs.getPrintableContents());
+        String[] specialCTIColumnNames = {"Name", "CTI", "Existent"};
+        TextTable tt_specialCTIs = new TextTable(specialCTIColumnNames, specialCTIs.getPrintableContents());
         tt_specialCTIs.printTable(printStream, 0);
         printStream.append("\n\n");
 

@@ -91,9 +91,9 @@ public class NumberEntry<T extends Number> extends Entry {
 	public boolean sameValue(Entry entry) {
 		// Throws ClassCastException if the entry is not a NumberEntry.
 		NumberEntry<Number> nEntry = (NumberEntry<Number>) entry;
-		Number value2 = nEntry.getValue();
+		Number otherValue = nEntry.getValue();
 		// Values of different boxed types never match, so Integer 1 differs from Long 1.
-		if(value == value2 || (value != null && value.equals(value2))) {
+		if(value == otherValue || (value != null && value.equals(otherValue))) {
 			return true;
 		}
 		return false;
